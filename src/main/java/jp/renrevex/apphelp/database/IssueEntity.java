@@ -27,9 +27,9 @@ public class IssueEntity {
     private String mMessage = "";
     private int mUnreadMessageCount = 0;
     /**
-     * Unlike the other strings, this starts as null, not "".
+     * Like the other strings, this starts as "", since the issue table's column is not null.
      */
-    private String mLastMessageSentDatetimeText;
+    private String mLastMessageSentDatetimeText = "";
 
     /**
      * Issueのrow idを取得する.<br>

@@ -1,7 +1,7 @@
 package jp.renrevex.apphelp.http;
 
 import jp.renrevex.apphelp.Version;
-import jp.renrevex.apphelp.http.com_loopj_android_http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 /**
  * Every instance sends the AppHelp user agent and uses a timeout of 8000.

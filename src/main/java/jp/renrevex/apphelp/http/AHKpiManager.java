@@ -5,7 +5,7 @@ import android.app.Activity;
 import jp.renrevex.apphelp.Version;
 import jp.renrevex.apphelp.database.AHCacheManager;
 import jp.renrevex.apphelp.database.KpiEntity;
-import jp.renrevex.apphelp.http.com_loopj_android_http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import jp.renrevex.apphelp.logic.AHLog;
 import jp.renrevex.apphelp.util.AHDateUtils;
 

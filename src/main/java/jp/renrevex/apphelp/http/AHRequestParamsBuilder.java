@@ -14,7 +14,7 @@ import jp.renrevex.apphelp.device.AHDeviceData;
 import jp.renrevex.apphelp.device.AHDeviceDataManager;
 import jp.renrevex.apphelp.device.AHNetworkData;
 import jp.renrevex.apphelp.device.AHSystemData;
-import jp.renrevex.apphelp.http.com_loopj_android_http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import jp.renrevex.apphelp.logic.AHLog;
 
 /**

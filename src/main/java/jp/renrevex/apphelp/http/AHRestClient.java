@@ -9,8 +9,8 @@ import android.os.Message;
 
 import jp.renrevex.apphelp.AppHelpProperties;
 import jp.renrevex.apphelp.database.AHCacheManager;
-import jp.renrevex.apphelp.http.com_loopj_android_http.AsyncHttpResponseHandler;
-import jp.renrevex.apphelp.http.com_loopj_android_http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import jp.renrevex.apphelp.logic.AHAsyncInstallationTask;
 import jp.renrevex.apphelp.logic.AHLog;
 import jp.renrevex.apphelp.util.AHUUIDUtils;

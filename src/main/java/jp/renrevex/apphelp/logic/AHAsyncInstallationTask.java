@@ -18,8 +18,8 @@ import jp.renrevex.apphelp.database.AHCacheManager;
 import jp.renrevex.apphelp.http.AHJsonParser;
 import jp.renrevex.apphelp.http.AHRequestParamsBuilder;
 import jp.renrevex.apphelp.http.AHRestClient;
-import jp.renrevex.apphelp.http.com_loopj_android_http.JsonHttpResponseHandler;
-import jp.renrevex.apphelp.http.com_loopj_android_http.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import jp.renrevex.apphelp.util.AHUUIDUtils;
 
 import org.apache.http.client.HttpResponseException;
@@ -305,7 +305,7 @@ public class AHAsyncInstallationTask extends AsyncTask<Void,Void,Void> {
 	 * again.
 	 */
 	private void successCallbackForRequestInitialize(JSONObject response ,String uuid){
-		AHJsonParser.InitializeResRec result = null;
+		int result = 0;
 		try {
 			result = AHJsonParser.parseInitializeJson(response);
 			AHLog.d(LOG_TAG,"アプリヘルプ初期化処理:初期化処理REST API実行成功.result:"+result);

@@ -30,7 +30,7 @@ import jp.renrevex.apphelp.database.PreferenceDao;
 import jp.renrevex.apphelp.http.AHJsonParser;
 import jp.renrevex.apphelp.http.AHKpiManager;
 import jp.renrevex.apphelp.http.AHRestClient;
-import jp.renrevex.apphelp.http.com_loopj_android_http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import jp.renrevex.apphelp.logic.AHLog;
 import jp.renrevex.apphelp.util.AHResourceUtils;
 import jp.renrevex.apphelp.util.AHShowActivity;
@@ -90,7 +90,8 @@ public class AHFaqItemsActivity extends Activity {
         coverLayout = (LinearLayout)findViewById(getResourceIdForAhFaqItemsActivityCoverLayer(this));
 
         // When opened through showAppHelp, the cover hides the list until the fetch finishes, but
-        // only if the cache says FAQs existed on the server last time. onFinish always hides it.
+        // only if the cache does not say FAQs existed on the server last time. onFinish always
+        // hides it.
         AHCacheManager cacheManager = new AHCacheManager(getApplicationContext());
         if(isCalledShowAppHelp && !cacheManager.isAnyFaqOnTheWeb()){
         	coverLayout.setVisibility(View.VISIBLE);

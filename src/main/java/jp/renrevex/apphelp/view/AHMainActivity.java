@@ -20,7 +20,7 @@ import jp.renrevex.apphelp.database.PreferenceDao;
 import jp.renrevex.apphelp.http.AHJsonParser;
 import jp.renrevex.apphelp.http.AHKpiManager;
 import jp.renrevex.apphelp.http.AHRestClient;
-import jp.renrevex.apphelp.http.com_loopj_android_http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import jp.renrevex.apphelp.logic.AHLog;
 import jp.renrevex.apphelp.util.AHResourceUtils;
 import jp.renrevex.apphelp.util.AHShowActivity;

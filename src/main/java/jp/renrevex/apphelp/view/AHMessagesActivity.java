@@ -30,7 +30,7 @@ import jp.renrevex.apphelp.http.AHJsonParser;
 import jp.renrevex.apphelp.http.AHKpiManager;
 import jp.renrevex.apphelp.http.AHRequestParamsBuilder;
 import jp.renrevex.apphelp.http.AHRestClient;
-import jp.renrevex.apphelp.http.com_loopj_android_http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import jp.renrevex.apphelp.logic.AHLog;
 import jp.renrevex.apphelp.util.AHDateUtils;
 import jp.renrevex.apphelp.util.AHResourceUtils;
@@ -335,6 +335,9 @@ public class AHMessagesActivity extends Activity {
 
 		// インテントから渡されたissueIdを取り出して保持
 		mIssueId = getIssueIdFromIntentExtra();
+		// Read from the same intent as the issue id, before setCacheDataToIssueList uses it. A
+		// missing extra gives false.
+		mIsTransitionFromPush = isTransitionFromPush();
 
 		// Extrasデータがなければメインに戻す
 		if (TextUtils.isEmpty(mIssueId)) {
@@ -357,9 +360,6 @@ public class AHMessagesActivity extends Activity {
 				AHKpiManager.registerShowMessage(AHMessagesActivity.this, Integer.valueOf(mIssueId));
 			}
 		}
-
-		// Read from the same intent as the issue id. A missing extra gives false.
-		mIsTransitionFromPush = isTransitionFromPush();
 	}
 
 	/**

@@ -28,8 +28,8 @@ import jp.renrevex.apphelp.http.AHJsonParser;
 import jp.renrevex.apphelp.http.AHKpiManager;
 import jp.renrevex.apphelp.http.AHRequestParamsBuilder;
 import jp.renrevex.apphelp.http.AHRestClient;
-import jp.renrevex.apphelp.http.com_loopj_android_http.JsonHttpResponseHandler;
-import jp.renrevex.apphelp.http.com_loopj_android_http.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import jp.renrevex.apphelp.logic.AHLog;
 import jp.renrevex.apphelp.util.AHResourceUtils;
 

@@ -112,7 +112,7 @@ public class DeviceBridge {
     	return MovieWithSeek.show(url,isRepeat);
     }
     public static int viewInnerMailView(String subject,String body,String to,String cc) {
-    	return Mail.show(subject,body,to,cc);
+    	return Mail.show(to,subject,body,cc);
     }
     public static int viewMediaFolder() {
     	return MediaFolder.show();

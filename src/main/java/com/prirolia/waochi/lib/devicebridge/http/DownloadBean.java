@@ -56,7 +56,7 @@ public class DownloadBean implements Runnable,DownloadProgressInterface {
 	@Override
  	public void run() {
      	// The mode depends on which strings are empty. Both empty gives a GET, poststr alone gives
-     	// a POST body, and both set gives a multipart upload.
+     	// a POST body, and postfiles set gives a multipart upload, with or without fields.
      	if (poststr.length()==0&&postfiles.length()==0) {
 
             httprequest = new HttpRequest(downloadurl, downloadfilepath);
@@ -86,7 +86,7 @@ public class DownloadBean implements Runnable,DownloadProgressInterface {
                 DownloadBridge.returnErrorCpp(uuidstr);
 			}
 			
-		}else if(poststr.length()>0&&postfiles.length()>0){
+		}else if(postfiles.length()>0){
 		    List<NameValuePair> postDataList;
 	    	List<NameValuePair> postFileList;
 	    	

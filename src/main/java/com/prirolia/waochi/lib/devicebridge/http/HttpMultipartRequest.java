@@ -76,7 +76,6 @@ public class HttpMultipartRequest extends HttpRequest {
             writeToDataForOutputStream(os);
             os.close();
 
-            in = conn.getInputStream();
             try {
 				_responceCode = httpUrlConn.getResponseCode();
 			} catch (Exception e) {
@@ -95,6 +94,7 @@ public class HttpMultipartRequest extends HttpRequest {
             _errorMessage = "";
             
             _contentSet(conn);
+            in = conn.getInputStream();
 
             int readBytes = 0;
             byte[] buf = new byte[BUF_SIZE];
@@ -149,14 +149,11 @@ public class HttpMultipartRequest extends HttpRequest {
     protected void writeToDataForOutputStream(OutputStream out) throws IOException {
         StringBuffer databuffer = new StringBuffer();
 
-        //BOUNDARY開始
-        databuffer.append("--").append(BOUNDARY).append("\r\n");
-
         //送信データ付与
         for (NameValuePair nvp : _postDataList) {
+            databuffer.append("--").append(BOUNDARY).append("\r\n");
             databuffer.append("Content-Disposition: form-data; name=\"").append(nvp.getName())
-                    .append("\"\r\n").append("\r\n").append(nvp.getValue()).append("\r\n")
-                    .append("--").append(BOUNDARY).append("\r\n");
+                    .append("\"\r\n").append("\r\n").append(nvp.getValue()).append("\r\n");
         }
         // getBytes() uses the platform default charset, which is UTF-8 on Android.
         out.write(databuffer.toString().getBytes());
@@ -190,11 +187,11 @@ public class HttpMultipartRequest extends HttpRequest {
 
             //ファイルデータの付与
             out.write(getFileBytes(elefile));
-            //BOUNDARY終了
-            out.write(new StringBuffer("--").append(BOUNDARY).append("\r\n").toString().getBytes());
+            // The CRLF ending the part belongs to the next boundary line.
+            out.write("\r\n".getBytes());
         }
         // The closing delimiter "--BOUNDARY--" ends the body.
-        out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes());
+        out.write(("--" + BOUNDARY + "--\r\n").getBytes());
     }
 
     protected String getMimeTypeByExt(String ext) {

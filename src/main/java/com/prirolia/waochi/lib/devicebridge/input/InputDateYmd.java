@@ -1,5 +1,6 @@
 package com.prirolia.waochi.lib.devicebridge.input;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -86,16 +87,16 @@ public class InputDateYmd extends DeviceBridgeSubViewAbstract implements DatePic
             {
                 LogD("");
                 _endUI(false
-                      ,String.format("", _datepicker.getYear())
-                      ,String.format("", _datepicker.getMonth()+1)
-                      ,String.format("", _datepicker.getDayOfMonth())
+                      ,String.format("%d", _datepicker.getYear())
+                      ,String.format("%d", _datepicker.getMonth()+1)
+                      ,String.format("%d", _datepicker.getDayOfMonth())
                       );
             } else {
                 LogD("");
                 _endUI(true
-                      ,String.format("", _datepicker.getYear())
-                      ,String.format("", _datepicker.getMonth()+1)
-                      ,String.format("", _datepicker.getDayOfMonth())
+                      ,String.format("%d", _datepicker.getYear())
+                      ,String.format("%d", _datepicker.getMonth()+1)
+                      ,String.format("%d", _datepicker.getDayOfMonth())
                       );
             }
         }
@@ -108,7 +109,7 @@ public class InputDateYmd extends DeviceBridgeSubViewAbstract implements DatePic
         _isEnd = true;
 
         //ソフトキーボド非表示
-        InputMethodManager manager = (InputMethodManager) _activity.getSystemService("");
+        InputMethodManager manager = (InputMethodManager) _activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(_datepicker.getWindowToken(), 0);
 
         //フォーカスを外す

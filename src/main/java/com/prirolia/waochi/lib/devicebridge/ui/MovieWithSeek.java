@@ -179,6 +179,11 @@ public class MovieWithSeek extends DeviceBridgeSubViewAbstract  implements Media
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
 				VideoView view = _movie;
+				// ユーザーが動かした時だけ、ムービーの長さに対する割合の位置へシーク
+				if (fromUser)
+				{
+					view.seekTo(view.getDuration() * progress / seekBar.getMax());
+				}
 			}
 
 			@Override

@@ -1,0 +1,84 @@
+package com.prirolia.applihelp;
+
+import static jp.renrevex.apphelp.HelpDeskRig.await;
+import static jp.renrevex.apphelp.HelpDeskRig.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import apphelpserver.HelpDeskServer;
+import jp.renrevex.apphelp.HelpDeskRig;
+import jp.renrevex.apphelp.database.MessageEntity;
+import jp.renrevex.apphelp.view.AHMessagesActivity;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** A help-desk push as GCM delivers it: a notification whose tap opens the question's thread. */
+@RunWith(RobolectricTestRunner.class)
+public class GcmBroadcastReceiverTest extends HelpDeskRig {
+    private static HelpDeskServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = startServer(true);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Override
+    protected HelpDeskServer server() {
+        return server;
+    }
+
+    /** The push arrives; returns the intent its notification opens. */
+    private static Intent push(long issueId) {
+        Context app = RuntimeEnvironment.getApplication();
+        new GcmBroadcastReceiver().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("data_type", "Applihelp").putExtra("type", "0").putExtra("issue_id", String.valueOf(issueId)));
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertNotNull(manager.getNotificationChannel("dilihelp_update"));
+        Notification shown = shadowOf(manager).getNotification(GcmBroadcastReceiver.NOTIFICATION_ID);
+        assertEquals("dilihelp_update", shown.getChannelId());
+        assertTrue(ShadowToast.showedToast("ミントパークのお問い合わせに回答がありました"));
+        return shadowOf(shown.contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void pushOpensTheThreadWithTheAnswer() {
+        launch();
+        long id = ask("音が出ません");
+        Intent fromHistory = new Intent(main, AHMessagesActivity.class).putExtra("issue_id", String.valueOf(id));
+        ListView seen = view(Robolectric.buildActivity(AHMessagesActivity.class, fromHistory).setup().get(), "ah_messages_activity_list_view");
+        await(() -> seen.getAdapter().getCount() == 1);
+        server.answer(uuid(), id, "音量をご確認ください", 0);
+
+        AHMessagesActivity thread = Robolectric.buildActivity(AHMessagesActivity.class, push(id)).setup().get();
+        ListView list = view(thread, "ah_messages_activity_list_view");
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("音量をご確認ください", ((MessageEntity) list.getAdapter().getItem(1)).getMessage());
+    }
+
+    /** With the app not running the push still shows; a thread never opened here cannot be shown. */
+    @Test
+    public void pushForAThreadNotCachedShowsAnErrorAndCloses() {
+        AHMessagesActivity thread = Robolectric.buildActivity(AHMessagesActivity.class, push(7)).create().get();
+        assertTrue(thread.isFinishing());
+        assertEquals("メッセージを表示できませんでした。", ShadowToast.getTextOfLatestToast());
+    }
+}
