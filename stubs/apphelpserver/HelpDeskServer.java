@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Client paths take form-encoded POSTs from an install /initialize.json made; errors answer {"error": "..."}. */
+/** Client paths take form-encoded POSTs from an install /initialize.json made; errors answer plain text, which reaches the client's onFailure(Throwable). */
 public final class HelpDeskServer {
     public static final int DEFAULT_PORT = 18080;
     public static final String DEFAULT_FAQ_FILE = "stubs/apphelpserver/faqs.json";
@@ -175,15 +175,15 @@ public final class HelpDeskServer {
             body = Json.write(route(path, uuid, p));
         } catch (Fail f) {
             code = f.code;
-            body = Json.write(Map.of("error", f.getMessage()));
+            body = f.getMessage();
         } catch (RuntimeException e) {
             code = 500;
-            body = Json.write(Map.of("error", String.valueOf(e)));
+            body = String.valueOf(e);
         }
         System.out.println("apphelpserver: " + ex.getRequestMethod() + " " + path + " uuid=" + uuid + " -> " + code + " "
                 + (body.length() > 300 ? body.substring(0, 300) + "..." : body));
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", (code == 200 ? "application/json" : "text/plain") + "; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -90,8 +90,7 @@ public class AHFaqItemsActivity extends Activity {
         coverLayout = (LinearLayout)findViewById(getResourceIdForAhFaqItemsActivityCoverLayer(this));
 
         // When opened through showAppHelp, the cover hides the list until the fetch finishes, but
-        // only if the cache does not say FAQs existed on the server last time. onFinish always
-        // hides it.
+        // only if the cache says FAQs existed on the server last time. onFinish always hides it.
         AHCacheManager cacheManager = new AHCacheManager(getApplicationContext());
         if(isCalledShowAppHelp && !cacheManager.isAnyFaqOnTheWeb()){
         	coverLayout.setVisibility(View.VISIBLE);
