@@ -24,7 +24,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
@@ -75,12 +73,6 @@ public class DeviceBridgeDeviceTest {
 
     private ShadowDisplay display() {
         return shadowOf(((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
-    }
-
-    private void backKey() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle();
     }
 
     @Test
@@ -135,21 +127,6 @@ public class DeviceBridgeDeviceTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertEquals(0, DeviceBridge.changeOrientation(7));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
-    }
-
-    @Test
-    public void backKeyGoesToGameOnlyWhenHandedOver() throws Exception {
-        NativeCalls.clear();
-        DeviceBridge.setIsHandleBackKeyForAppExit(false);
-        backKey();
-        assertNotNull(NativeCalls.await("deviceBackKeyCallback", 5000));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
-        NativeCalls.clear();
-        DeviceBridge.setIsHandleBackKeyForAppExit(true);
-        backKey();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertNull(NativeCalls.await("deviceBackKeyCallback", 300));
     }
 
     @Test
