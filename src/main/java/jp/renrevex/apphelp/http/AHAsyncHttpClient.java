@@ -1,7 +1,15 @@
 package jp.renrevex.apphelp.http;
 
+import android.content.Context;
+
 import jp.renrevex.apphelp.Version;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Every instance sends the AppHelp user agent and uses a timeout of 8000.
@@ -17,5 +25,14 @@ public class AHAsyncHttpClient extends AsyncHttpClient {
 
         setUserAgent(USER_AGENT);
         setTimeout(TIME_OUT);
+    }
+
+    /**
+     * Each request runs in a context of its own over the shared one, so requests running at once
+     * don't read each other's connection from it.
+     */
+    @Override
+    protected void sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, AsyncHttpResponseHandler responseHandler, Context context) {
+        super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
     }
 }

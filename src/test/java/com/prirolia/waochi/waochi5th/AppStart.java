@@ -13,6 +13,7 @@ import android.view.View;
 import apphelpserver.HelpDeskServer;
 import java.nio.file.Paths;
 import java.util.Map;
+import jp.renrevex.apphelp.Version;
 import jp.renrevex.apphelp.database.AHCacheManager;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
@@ -32,7 +33,8 @@ public class AppStart {
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             AHCacheManager cache = new AHCacheManager(activity);
-            for (int i = 0; i < 400 && !cache.getInstalledFromCache(); i++) {
+            // The install's answer is saved off the main thread; the version code is saved last.
+            for (int i = 0; i < 400 && !(cache.getInstalledFromCache() && !Version.hasBeenUpdatedAppVersion(activity)); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
