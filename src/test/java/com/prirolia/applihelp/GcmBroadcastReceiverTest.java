@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -17,6 +18,8 @@ import apphelpserver.HelpDeskServer;
 import jp.renrevex.apphelp.HelpDeskRig;
 import jp.renrevex.apphelp.database.MessageEntity;
 import jp.renrevex.apphelp.view.AHMessagesActivity;
+import com.prirolia.waochi.waochi5th.MainActivity;
+import java.util.Collections;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,6 +75,16 @@ public class GcmBroadcastReceiverTest extends HelpDeskRig {
         ListView list = view(thread, "ah_messages_activity_list_view");
         await(() -> list.getAdapter().getCount() == 2);
         assertEquals("音量をご確認ください", ((MessageEntity) list.getAdapter().getItem(1)).getMessage());
+
+        // Back from the pushed thread, the app's only screen: the close is counted and the app's launcher screen opens.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = thread.getComponentName();
+        task.numActivities = 1;
+        shadowOf(thread.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        thread.onBackPressed();
+        assertTrue(thread.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(thread).getNextStartedActivity().getComponent().getClassName());
+        await(() -> server.kpis(uuid()).stream().anyMatch(k -> "Close pushed message".equals(k.get("action_name"))));
     }
 
     /** With the app not running the push still shows; a thread never opened here cannot be shown. */

@@ -120,6 +120,20 @@ public class AHMessagesActivity extends Activity {
 	}
 
 
+	/**
+	 * 戻る：プッシュ通知から開いた画面を閉じたことを記録し、自アプリの画面が他になければランチャー画面を起動する.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (mIsTransitionFromPush) {
+			AHKpiManager.registerClosePushedMessage(this, Integer.valueOf(mIssueId));
+			if (!isExistMyActivities()) {
+				showLauncherActivity();
+			}
+		}
+		super.onBackPressed();
+	}
+
 	// ================================================================
 	// Sendボタンの設定
 	// ================================================================
