@@ -14,13 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
-import apphelpserver.HelpDeskServer;
 import jp.renrevex.apphelp.HelpDeskRig;
 import jp.renrevex.apphelp.database.MessageEntity;
 import jp.renrevex.apphelp.view.AHMessagesActivity;
 import com.prirolia.waochi.waochi5th.MainActivity;
 import java.util.Collections;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,21 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 /** A help-desk push as GCM delivers it: a notification whose tap opens the question's thread. */
 @RunWith(RobolectricTestRunner.class)
 public class GcmBroadcastReceiverTest extends HelpDeskRig {
-    private static HelpDeskServer server;
-
     @BeforeClass
     public static void startServer() {
         server = startServer(true);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Override
-    protected HelpDeskServer server() {
-        return server;
     }
 
     /** The push arrives; returns the intent its notification opens. */

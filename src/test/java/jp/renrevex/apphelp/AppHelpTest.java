@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import apphelpserver.HelpDeskServer;
 import com.prirolia.waochi.waochi5th.MainActivity;
 import java.io.InputStream;
 import java.net.URL;
@@ -33,7 +32,6 @@ import jp.renrevex.apphelp.view.AHMainActivity;
 import jp.renrevex.apphelp.view.AHMessagesActivity;
 import jp.renrevex.apphelp.view.AHRegisterIssueActivity;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,21 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The help desk from the game's inquiry button, against the server stand-in serving the FAQ file. */
 @RunWith(RobolectricTestRunner.class)
 public class AppHelpTest extends HelpDeskRig {
-    private static HelpDeskServer server;
-
     @BeforeClass
     public static void startServer() {
         server = startServer(true);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Override
-    protected HelpDeskServer server() {
-        return server;
     }
 
     @Test

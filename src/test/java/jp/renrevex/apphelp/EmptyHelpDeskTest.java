@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
-import apphelpserver.HelpDeskServer;
 import jp.renrevex.apphelp.view.AHFaqItemsActivity;
 import jp.renrevex.apphelp.view.AHMainActivity;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,21 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 /** A server with no FAQs: the inquiry button goes on to the question history. */
 @RunWith(RobolectricTestRunner.class)
 public class EmptyHelpDeskTest extends HelpDeskRig {
-    private static HelpDeskServer server;
-
     @BeforeClass
     public static void startServer() {
         server = startServer(false);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Override
-    protected HelpDeskServer server() {
-        return server;
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import jp.renrevex.apphelp.database.AHCacheManager;
 import jp.renrevex.apphelp.view.AHFaqItemsActivity;
 import jp.renrevex.apphelp.view.AHRegisterIssueActivity;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,11 +27,21 @@ import org.robolectric.RuntimeEnvironment;
 /** What the help-desk tests share: the app started as Android starts it, waits, screens by the intents the code builds. */
 public abstract class HelpDeskRig {
     protected MainActivity main;
+    /** The server stand-in a test class started; stopped after the class. */
+    protected static HelpDeskServer server;
 
     /** The server stand-in on the port the SDK's setting names (apphelp.properties), serving the FAQ file or none. */
     protected static HelpDeskServer startServer(boolean faqs) {
         int port = java.net.URI.create(AppHelpProperties.getApiBaseUrlHttps()).getPort();
         return HelpDeskServer.start(port, faqs ? Paths.get(HelpDeskServer.DEFAULT_FAQ_FILE) : null);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     /** The SDK's database helper is one per process; each test has a new app (and data folder), so a new helper. */
@@ -100,11 +111,9 @@ public abstract class HelpDeskRig {
         this.<EditText>view(form, "ah_register_issue_activity_edit_body").setText(body);
         view(form, "ah_register_issue_activity_header_send").performClick();
         await(form::isFinishing);
-        java.util.List<Long> ids = server().issueIds(uuid());
+        java.util.List<Long> ids = server.issueIds(uuid());
         return ids.get(ids.size() - 1);
     }
-
-    protected abstract HelpDeskServer server();
 
     /** What a phone reports as its battery. */
     protected static void battery(int level, int scale) {

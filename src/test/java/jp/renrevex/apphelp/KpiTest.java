@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
-import apphelpserver.HelpDeskServer;
 import com.prirolia.waochi.waochi5th.MainActivity;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -27,18 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Requests that fail: the server stand-in is down (nothing on the SDK's port) for a while. */
 @RunWith(RobolectricTestRunner.class)
 public class KpiTest extends HelpDeskRig {
-    private HelpDeskServer server;
-
-    @Override
-    protected HelpDeskServer server() {
-        return server;
-    }
-
     @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+    public void stopEachServer() {
+        stopServer();
     }
 
     @Test
