@@ -48,19 +48,19 @@ public class GcmBroadcastReceiverTest extends HelpDeskRig {
         return shadowOf(shown.contentIntent).getSavedIntent();
     }
 
+    /** The usual case: the first answer to a new question, whose thread was never opened here (its cache is empty). */
     @Test
     public void pushOpensTheThreadWithTheAnswer() {
         launch();
         long id = ask("音が出ません");
-        Intent fromHistory = new Intent(main, AHMessagesActivity.class).putExtra("issue_id", String.valueOf(id));
-        ListView seen = view(Robolectric.buildActivity(AHMessagesActivity.class, fromHistory).setup().get(), "ah_messages_activity_list_view");
-        await(() -> seen.getAdapter().getCount() == 1);
+        assertTrue(cache().getMessagesFromCache(String.valueOf(id)).isEmpty());
         server.answer(uuid(), id, "音量をご確認ください", 0);
 
         AHMessagesActivity thread = Robolectric.buildActivity(AHMessagesActivity.class, push(id)).setup().get();
         ListView list = view(thread, "ah_messages_activity_list_view");
         await(() -> list.getAdapter().getCount() == 2);
         assertEquals("音量をご確認ください", ((MessageEntity) list.getAdapter().getItem(1)).getMessage());
+        assertEquals(0, server.unreadCount(uuid()));
 
         // Back from the pushed thread, the app's only screen: the close is counted and the app's launcher screen opens.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -71,13 +71,5 @@ public class GcmBroadcastReceiverTest extends HelpDeskRig {
         assertTrue(thread.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(thread).getNextStartedActivity().getComponent().getClassName());
         await(() -> server.kpis(uuid()).stream().anyMatch(k -> "Close pushed message".equals(k.get("action_name"))));
-    }
-
-    /** With the app not running the push still shows; a thread never opened here cannot be shown. */
-    @Test
-    public void pushForAThreadNotCachedShowsAnErrorAndCloses() {
-        AHMessagesActivity thread = Robolectric.buildActivity(AHMessagesActivity.class, push(7)).create().get();
-        assertTrue(thread.isFinishing());
-        assertEquals("メッセージを表示できませんでした。", ShadowToast.getTextOfLatestToast());
     }
 }

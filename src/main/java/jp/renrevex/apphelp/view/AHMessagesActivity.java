@@ -349,9 +349,6 @@ public class AHMessagesActivity extends Activity {
 
 		// インテントから渡されたissueIdを取り出して保持
 		mIssueId = getIssueIdFromIntentExtra();
-		// Read from the same intent as the issue id, before setCacheDataToIssueList uses it. A
-		// missing extra gives false.
-		mIsTransitionFromPush = isTransitionFromPush();
 
 		// Extrasデータがなければメインに戻す
 		if (TextUtils.isEmpty(mIssueId)) {
@@ -374,6 +371,9 @@ public class AHMessagesActivity extends Activity {
 				AHKpiManager.registerShowMessage(AHMessagesActivity.this, Integer.valueOf(mIssueId));
 			}
 		}
+
+		// Read from the same intent as the issue id. A missing extra gives false.
+		mIsTransitionFromPush = isTransitionFromPush();
 	}
 
 	/**
