@@ -16,14 +16,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import apphelpserver.HelpDeskServer;
 import com.prirolia.waochi.waochi5th.MainActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.LongStream;
 import jp.renrevex.apphelp.database.IssueEntity;
 import jp.renrevex.apphelp.database.PreferenceDao;
 import jp.renrevex.apphelp.view.AHFaqItemDetailActivity;
@@ -41,9 +46,17 @@ import org.robolectric.shadows.ShadowToast;
 /** The help desk from the game's inquiry button, against the server stand-in serving the FAQ file. */
 @RunWith(RobolectricTestRunner.class)
 public class AppHelpTest extends HelpDeskRig {
+    /** The FAQ file and eleven more, so that reading them all takes more requests than the client's ten pooled connections. */
     @BeforeClass
-    public static void startServer() {
-        server = startServer(true);
+    public static void startServer() throws Exception {
+        String faqs = Files.readString(Paths.get(HelpDeskServer.DEFAULT_FAQ_FILE), StandardCharsets.UTF_8).trim();
+        StringBuilder more = new StringBuilder(faqs.substring(0, faqs.length() - 1));
+        for (int id = 4; id <= 14; id++) {
+            more.append(",{\"faq_id\": ").append(id).append(", \"question\": \"質問").append(id).append("\", \"answer\": \"回答\"}");
+        }
+        Path file = Files.createTempFile("faqs", ".json");
+        Files.writeString(file, more + "]", StandardCharsets.UTF_8);
+        server = startServer(file);
     }
 
     @Test
@@ -70,13 +83,13 @@ public class AppHelpTest extends HelpDeskRig {
         launch();
         AHFaqItemsActivity faq = inquiry();
         ListView list = view(faq, "ah_faq_items_activity_list_view");
-        await(() -> list.getAdapter().getCount() == 3);
+        await(() -> list.getAdapter().getCount() == 14);
         assertEquals("音が出ません", list.getAdapter().getItem(2));
         assertEquals(View.INVISIBLE, view(faq, "ah_faq_items_activity_cover_layer").getVisibility());
         assertEquals(View.GONE, view(faq, "ah_faq_items_activity_footer_history").getVisibility()); // nothing asked yet
 
         ListView cached = view(inquiry(), "ah_faq_items_activity_list_view"); // the next opening, before any answer
-        assertEquals(3, cached.getAdapter().getCount());
+        assertEquals(14, cached.getAdapter().getCount());
     }
 
     @Test
@@ -84,8 +97,8 @@ public class AppHelpTest extends HelpDeskRig {
         launch();
         AHFaqItemsActivity faq = inquiry();
         ListView list = view(faq, "ah_faq_items_activity_list_view");
-        await(() -> list.getAdapter().getCount() == 3);
-        AHFaqItemDetailActivity detail = openFaq(faq, list);
+        await(() -> list.getAdapter().getCount() == 14);
+        AHFaqItemDetailActivity detail = openFaq(faq, list, 0);
         assertEquals("問い合わせへの返信はどこで見られますか？", this.<TextView>view(detail, "ah_faq_item_detail_activity_detail_header").getText().toString());
         await(() -> server.referenceCount(1) == 1);
 
@@ -93,16 +106,22 @@ public class AppHelpTest extends HelpDeskRig {
         await(() -> server.likeCount(1) == 1);
         assertEquals("ありがとうございました。", this.<TextView>view(detail, "ah_faq_item_detail_activity_like_label").getText().toString());
 
-        AHFaqItemDetailActivity again = openFaq(faq, list);
+        AHFaqItemDetailActivity again = openFaq(faq, list, 0);
         assertEquals(View.GONE, view(again, "ah_faq_item_detail_activity_like_button").getVisibility());
         assertEquals("この回答は「役に立った」と評価済みです。", this.<TextView>view(again, "ah_faq_item_detail_activity_like_label").getText().toString());
-        await(() -> server.kpis(uuid()).size() == 4); // list, detail, like, detail
+
+        for (int row = 1; row < 14; row++) { // every FAQ read: their counts are posted with no handler
+            openFaq(faq, list, row);
+        }
+        await(() -> LongStream.rangeClosed(1, 14).allMatch(id -> server.referenceCount(id) == 1));
+        await(() -> server.kpis(uuid()).size() == 17); // list, detail, like, 14 details
+        ask("音が出ません"); // the help desk still answers
         assertEquals(1, server.referenceCount(1));
         assertEquals(1, server.likeCount(1));
     }
 
-    private static AHFaqItemDetailActivity openFaq(AHFaqItemsActivity faq, ListView list) {
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+    private static AHFaqItemDetailActivity openFaq(AHFaqItemsActivity faq, ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         return next(faq, AHFaqItemDetailActivity.class);
     }
 

@@ -32,8 +32,11 @@ public abstract class HelpDeskRig {
 
     /** The server stand-in on the port the SDK's setting names (apphelp.properties), serving the FAQ file or none. */
     protected static HelpDeskServer startServer(boolean faqs) {
-        int port = java.net.URI.create(AppHelpProperties.getApiBaseUrlHttps()).getPort();
-        return HelpDeskServer.start(port, faqs ? Paths.get(HelpDeskServer.DEFAULT_FAQ_FILE) : null);
+        return startServer(faqs ? Paths.get(HelpDeskServer.DEFAULT_FAQ_FILE) : null);
+    }
+
+    protected static HelpDeskServer startServer(java.nio.file.Path faqFile) {
+        return HelpDeskServer.start(java.net.URI.create(AppHelpProperties.getApiBaseUrlHttps()).getPort(), faqFile);
     }
 
     @AfterClass

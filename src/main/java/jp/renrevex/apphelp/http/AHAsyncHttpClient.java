@@ -29,10 +29,12 @@ public class AHAsyncHttpClient extends AsyncHttpClient {
 
     /**
      * Each request runs in a context of its own over the shared one, so requests running at once
-     * don't read each other's connection from it.
+     * don't read each other's connection from it. A request with no handler gets one that does
+     * nothing: this library version reads a response (and frees its pooled connection) only
+     * through a handler.
      */
     @Override
     protected void sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, AsyncHttpResponseHandler responseHandler, Context context) {
-        super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler != null ? responseHandler : new AsyncHttpResponseHandler(), context);
     }
 }
