@@ -1,5 +1,6 @@
 package com.prirolia.waochi.lib.purchase;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,7 @@ import com.amazon.device.iap.model.RequestId;
 import com.amazon.device.iap.model.UserData;
 import com.amazon.device.iap.model.UserDataResponse;
 import com.prirolia.waochi.lib.devicebridge.DeviceBridge;
-import com.prirolia.waochi.lib.devicebridge.PurchaseListener;
+import com.prirolia.waochi.lib.devicebridge.PurchaseBridge;
 import com.prirolia.waochi.waochi5th.MainActivity;
 
 import java.lang.reflect.Field;
@@ -33,12 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AmazonPurchaseTest {
     private MainActivity activity;
-    private final int[] result = { -1 };
-    private final PurchaseListener game = new PurchaseListener() {
-        public void purchaseCallback(int r) {
-            result[0] = r;
-        }
-    };
 
     @Before
     public void start() {
@@ -57,22 +52,29 @@ public class AmazonPurchaseTest {
     public void userIdReachesManagerAndPerUserFolders() {
         String userId = activity.getPurchaseManager().getCurrentUserId();
         assertNotNull(userId);
-        assertTrue(activity.getPurchaseManager().isInitialized());
+        assertTrue(PurchaseBridge.isInitialized());
         assertEquals(activity.getFilesDir().getPath() + "/" + userId, DeviceBridge.getFilesDir());
     }
 
+    /** The game's buy, answered by the stand-in or, before it, by storeAnswer; returns what reached the game. */
+    private static int buy(String sku, PurchaseResponse.RequestStatus storeAnswer) throws Exception {
+        PurchaseBridge.startKakinKanriYes(sku);
+        if (storeAnswer != null) {
+            store().onPurchaseResponse(new PurchaseResponse(storeAnswer));
+        } else {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return (Integer) NativeCalls.await("startKakinKanriYesCallback", 5000).args[0];
+    }
+
     @Test
-    public void buyIsAnsweredUnpaid() {
-        activity.getPurchaseManager().startKakinKanriYes("coin100", game);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, result[0]);
+    public void buyIsAnsweredUnpaid() throws Exception {
+        assertEquals(3, buy("coin100", null));
     }
 
     @Test
     public void alreadyOwnedReachesGameAs4() throws Exception {
-        activity.getPurchaseManager().startKakinKanriYes("stage_pack", game);
-        store().onPurchaseResponse(new PurchaseResponse(PurchaseResponse.RequestStatus.ALREADY_PURCHASED));
-        assertEquals(4, result[0]);
+        assertEquals(4, buy("stage_pack", PurchaseResponse.RequestStatus.ALREADY_PURCHASED));
     }
 
     @Test
@@ -80,7 +82,7 @@ public class AmazonPurchaseTest {
         store().onPurchaseUpdatesResponse(new PurchaseUpdatesResponse(new RequestId(),
                 PurchaseUpdatesResponse.RequestStatus.SUCCESSFUL, new UserData("u1"),
                 Collections.singletonList(new Receipt("r1", "stage_pack")), false));
-        assertEquals(Collections.singleton("stage_pack"), activity.getPurchaseManager().getRestoreSkuList());
+        assertArrayEquals(new String[] { "stage_pack" }, PurchaseBridge.getRestoreSkuList());
     }
 
     @Test
