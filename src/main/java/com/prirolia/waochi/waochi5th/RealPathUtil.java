@@ -12,12 +12,12 @@ import androidx.loader.content.CursorLoader;
 class RealPathUtil {
 	public static String getRealPath(Context context, Uri fileUri) {
 		String realPath;
-		// Level 19 and below use the document-ID lookup; every later level queries the URI
-		// directly for its DATA column.
-		if (Build.VERSION.SDK_INT <= 19) {
-			realPath = getRealPathFromURI_API19(context, fileUri);
-		} else {
+		// Levels 11 to 18 query the URI directly for its DATA column; level 19 and later, whose
+		// picker gives document URIs, use the document-ID lookup.
+		if (Build.VERSION.SDK_INT < 19) {
 			realPath = getRealPathFromURI_API11to18(context, fileUri);
+		} else {
+			realPath = getRealPathFromURI_API19(context, fileUri);
 		}
 
 		return realPath;
@@ -38,8 +38,10 @@ class RealPathUtil {
 		if (cursor != null) {
 			int column_index =
 					cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			result = cursor.getString(column_index);
+			if (cursor.moveToFirst()) {
+				result = cursor.getString(column_index);
+			}
+			cursor.close();
 		}
 		return result;
 	}

@@ -9,11 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -23,6 +32,7 @@ import android.webkit.WebViewClient;
 import apphelpserver.HelpDeskServer;
 import com.prirolia.waochi.lib.devicebridge.DeviceBridge;
 import com.prirolia.waochi.waochi5th.nativebridge.webbrowser.WebBrowser;
+import java.io.File;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +179,14 @@ public class AppTest {
     }
 
     @Test
+    public void browserOpenedWithNoFocusedViewStillCloses() throws Exception {
+        shadowOf(activity).setCurrentFocus(null); // the game's surface without focus
+        WebView web = showBrowser();
+        ((ViewGroup) ((ViewGroup) web.getParent()).getChildAt(0)).getChildAt(0).performClick();
+        assertClosedWith("");
+    }
+
+    @Test
     public void hideUrlClosesTheBrowser() throws Exception {
         WebView web = showBrowser();
         shadowOf(web).getWebViewClient().onPageStarted(web, "waochi-app-callback://hideBrowser", null);
@@ -194,6 +213,8 @@ public class AppTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, intent.getAction());
         assertEquals("mailto:help@example.com", intent.getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true); // no mail app
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:help@example.com"));
 
         assertTrue(client.shouldOverrideUrlLoading(web, "http://localhost/next"));
         assertEquals("http://localhost/next", shadowOf(web).getLastLoadedUrl());
@@ -223,6 +244,44 @@ public class AppTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         assertEquals(3, got.size());
         assertNull(got.get(2));
+    }
+
+    /** The media store's row of image 42, found by its _ID as the document lookup asks; other queries get no row. */
+    private static class MediaRows extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (args != null && args[0].equals("42")) {
+                cursor.addRow(new Object[]{ "/sdcard/DCIM/42.png" });
+            }
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String sel, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
+    }
+
+    @Test
+    public void oldWebViewsFileInputGetsThePickedDocumentsFile() throws Exception {
+        ProviderInfo documents = new ProviderInfo();
+        documents.authority = "com.android.providers.media.documents";
+        documents.packageName = activity.getPackageName();
+        documents.name = "MediaDocuments";
+        shadowOf(activity.getPackageManager()).addOrUpdateProvider(documents);
+        shadowOf(activity.getPackageManager()).addIntentFilterForProvider(
+                new ComponentName(documents.packageName, documents.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRows());
+        ShadowContentResolver.registerProviderInternal(documents.authority, new MediaRows());
+
+        WebView web = showBrowser();
+        List<Uri> got = new ArrayList<>();
+        ((WebBrowser.ChromeClient) shadowOf(web).getWebChromeClient()).openFileChooser(got::add, "image/*");
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri picked = DocumentsContract.buildDocumentUri(documents.authority, "image:42");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(Uri.fromFile(new File("/sdcard/DCIM/42.png")), got.get(0));
+        assertNull(activity.filePathCallbackNormal);
     }
 
     @Test

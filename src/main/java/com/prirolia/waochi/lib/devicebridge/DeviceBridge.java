@@ -212,13 +212,14 @@ public class DeviceBridge {
     	// Duration in milliseconds, or -1 when the source cannot be opened or prepared.
     	int ret=-1;
 	  MediaPlayer mp = new MediaPlayer();
+	  AssetFileDescriptor afd = null;
 	  try {
 		// A leading "/" means an absolute file path; anything else is read from the APK assets.
 		// The name must be non-empty, since substring(0,1) throws on "".
 		if(filename.substring(0,1).equals("/")) mp.setDataSource(filename);
 	    else{
 		    AssetManager am = DeviceBridgeActivity.getActivity().getAssets();
-		    AssetFileDescriptor afd = am.openFd(filename);
+		    afd = am.openFd(filename);
 		    mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 	    }
 	    mp.prepare();
@@ -233,6 +234,12 @@ public class DeviceBridge {
 	  } catch (IOException e) {
 	    e.printStackTrace();
 	    LogD("error 3 DeviceBridge::getSoundTime "+filename);
+	  } finally {
+		// The player and the asset descriptor are freed whether or not the duration was read.
+		mp.release();
+		if(afd != null) {
+		  try { afd.close(); } catch (IOException e) { }
+		}
 	  }
     	return ret;
     }
@@ -498,7 +505,7 @@ public class DeviceBridge {
         	ClipData.Item item = cd.getItemAt( 0 );
         	CharSequence t = item.getText();
         	if( t != null ) {
-        		retstr = (String) t;
+        		retstr = t.toString();
 	        	return retstr;
 	        }
         }
@@ -736,12 +743,12 @@ public class DeviceBridge {
     	List<NameValuePair> param = new ArrayList<NameValuePair>();
     	// An empty string sends no form fields.
     	if(!postDataStrF.equals("")){
-	    	// Pairs are split on "&" and then "=". Each pair needs a non-empty value after "=", or
-	    	// datas[1] throws ArrayIndexOutOfBoundsException. A value containing "=" is cut there,
-	    	// and nothing is URL-decoded. Example: "id=5&name=a" gives (id,5) and (name,a).
+	    	// Pairs are split on "&" and then at the first "=". Each pair needs its "=", or datas[1]
+	    	// throws ArrayIndexOutOfBoundsException; the value may be empty or hold "=", and nothing
+	    	// is URL-decoded. Example: "id=5&name=a" gives (id,5) and (name,a).
 	    	String[] postdatas=postDataStrF.split("&");
 	    	for(int i=0;i<postdatas.length;i++){
-	    		String datas[] = postdatas[i].split("=");
+	    		String datas[] = postdatas[i].split("=", 2);
 	    		NameValuePair nvp=new BasicNameValuePair(datas[0], datas[1]);
 	    		LogD("downloadURLWithFile postdata name:"+datas[0]+" var:"+datas[1]);
 	    		param.add(nvp);
@@ -753,7 +760,7 @@ public class DeviceBridge {
 	    	// File entries use the same name=value format and the same rules.
 	    	String[] filedatas=postFileDataStrF.split("&");
 	    	for(int i=0;i<filedatas.length;i++){
-	    		String datas[] = filedatas[i].split("=");
+	    		String datas[] = filedatas[i].split("=", 2);
 	    		NameValuePair nvp=new BasicNameValuePair(datas[0], datas[1]);
 	    		LogD("downloadURLWithFile postfiles name:"+datas[0]+" var:"+datas[1]);
 	    		files.add(nvp);
@@ -950,9 +957,9 @@ public class DeviceBridge {
 			b.copyPixelsFromBuffer(ByteBuffer.wrap(data));
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			b.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			FileOutputStream fi = new FileOutputStream(savePath);
-			fi.write(stream.toByteArray());
-			fi.close();
+			try (FileOutputStream fi = new FileOutputStream(savePath)) {
+				fi.write(stream.toByteArray());
+			}
         	ret=true;    		
     	} catch (FileNotFoundException e) {
     		e.printStackTrace();

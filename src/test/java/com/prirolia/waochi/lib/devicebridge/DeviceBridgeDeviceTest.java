@@ -32,6 +32,8 @@ import com.prirolia.waochi.waochi5th.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import nativegame.NativeCalls;
@@ -239,8 +241,14 @@ public class DeviceBridgeDeviceTest {
         File sound = new File(activity.getFilesDir(), "bgm.ogg");
         new FileOutputStream(sound).close();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getPath()), new ShadowMediaPlayer.MediaInfo(1234, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         assertEquals(1234, DeviceBridge.getSoundTime(sound.getPath()));
         assertEquals(-1, DeviceBridge.getSoundTime("sound/none.ogg"));
+        assertEquals(2, players.size());
+        for (ShadowMediaPlayer player : players) {  // each player is released, read or not
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
 
         assertEquals(0, DeviceBridge.shortVibrate());
         ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));

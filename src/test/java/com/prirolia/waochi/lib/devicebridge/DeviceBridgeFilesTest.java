@@ -13,6 +13,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.text.SpannableString;
 
 import com.prirolia.waochi.waochi5th.MainActivity;
 
@@ -61,6 +62,8 @@ public class DeviceBridgeFilesTest {
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newHtmlText("html", "めいろ", "<b>めいろ</b>"));
         assertEquals("", DeviceBridge.getClipboardText());
+        cm.setPrimaryClip(ClipData.newPlainText("styled", new SpannableString("めいろ")));  // copied from another app
+        assertEquals("めいろ", DeviceBridge.getClipboardText());
     }
 
     @Test

@@ -93,13 +93,13 @@ public class DownloadBean implements Runnable,DownloadProgressInterface {
 	    	postDataList = new ArrayList<NameValuePair>();
 	    	
 	    	if (poststr.equals("")==false) {
-	            // poststr has the form "a=1&b=2". Only the first two "=" tokens are used, so
-	            // "a=b=c" yields value "b". A pair without "=" throws
+	            // poststr has the form "a=1&b=2". Each pair is split at its first "=", so "a=" yields
+	            // an empty value and "a=b=c" yields "b=c". A pair without "=" throws
 	            // ArrayIndexOutOfBoundsException.
 	            String[] parms = poststr.split("&");
 	            for (int i = 0; i < parms.length; i++) {
 	    	    	String parmstr = parms[i];
-	    	    	String[] namevalue = parmstr.split("=");
+	    	    	String[] namevalue = parmstr.split("=", 2);
 	                BasicNameValuePair basicnamevalue = new BasicNameValuePair(namevalue[0],namevalue[1]);
 		    		LogD("downloadURLWithFile postdata name:"+namevalue[0]+" var:"+namevalue[1]);
 		            postDataList.add(basicnamevalue);
@@ -112,7 +112,7 @@ public class DownloadBean implements Runnable,DownloadProgressInterface {
 		        String[] parms = postfiles.split("&");
 		        for (int i = 0; i < parms.length; i++) {
 		        	String parmstr = parms[i];
-		        	String[] namevalue = parmstr.split("=");
+		        	String[] namevalue = parmstr.split("=", 2);
 		        	BasicNameValuePair basicnamevalue = new BasicNameValuePair(namevalue[0],namevalue[1]);
 	                LogD("downloadURLWithFile postfiles name:"+namevalue[0]+" var:"+namevalue[1]);
 	                postFileList.add(basicnamevalue);

@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * POSTs form fields and files as multipart/form-data and writes the response body to _returnPath.
@@ -128,6 +129,12 @@ public class HttpMultipartRequest extends HttpRequest {
         	LogD("HttpMultipartRequest  error:"+e.getMessage());
             return false;
         } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                }
+            }
             if (in != null) {
                 try {
                     in.close();
@@ -169,15 +176,22 @@ public class HttpMultipartRequest extends HttpRequest {
 
             //Content-Typeの取得
             File elefile = new File(value);
+            // A file that can't be read fails the upload instead of sending an empty part.
+            if (!elefile.canRead()) {
+                throw new FileNotFoundException(value);
+            }
             String filestr = elefile.getName();
 
             String[] names = filestr.split("\\.");
-            // The MIME type comes from the text after the last dot, so "photo.jpg" gives "jpg",
-            // which maps to "image/jpeg". A name without a dot uses the whole name. An unknown
-            // extension yields null, which is written as "null".
+            // The MIME type comes from the text after the last dot in lower case, so "photo.JPG"
+            // gives "jpg", which maps to "image/jpeg". A name without a dot uses the whole name.
+            // An unknown extension is sent as "application/octet-stream".
             String suffix = names[names.length - 1];
 
-            String strtype = getMimeTypeByExt(suffix);
+            String strtype = getMimeTypeByExt(suffix.toLowerCase(Locale.ROOT));
+            if (strtype == null) {
+                strtype = "application/octet-stream";
+            }
 
             //送信ファイルの付与
             filebuffer.append("Content-Disposition: form-data; name=\"").append(name).append("\"; ")
@@ -200,8 +214,8 @@ public class HttpMultipartRequest extends HttpRequest {
 
     protected byte[] getFileBytes(File file) {
 
-        // The file is read 10 bytes at a time. If it cannot be opened, an empty array is returned
-        // and the part is sent with no content.
+        // The file is read 10 bytes at a time. If it cannot be opened, an empty array is returned;
+        // writeToDataForOutputStream has already refused a file it cannot read.
         byte[] bytes = new byte[10];
         ByteArrayOutputStream bs = new ByteArrayOutputStream();
 

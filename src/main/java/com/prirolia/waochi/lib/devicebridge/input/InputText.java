@@ -121,7 +121,9 @@ public class InputText extends DeviceBridgeSubViewAbstract
         _inputtext.clearFocus();
 
         //元のビューにフォーカスを戻す
-        _s_Bean.currentview.requestFocus();
+        if (_s_Bean.currentview != null) {
+            _s_Bean.currentview.requestFocus();
+        }
 
         //入力フォームを削除
         ((FrameLayout)(_view.getParent())).removeView(_view);

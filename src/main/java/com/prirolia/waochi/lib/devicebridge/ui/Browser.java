@@ -1,5 +1,6 @@
 package com.prirolia.waochi.lib.devicebridge.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,7 +25,7 @@ public class Browser extends DeviceBridgeSubViewAbstract
 		public String url = "";				///< URL文字列
 		/**
 		 * Captured when show() builds the bean, on the caller's thread and before the browser view
-		 * is added; _endUI hands focus back to this view.
+		 * is added; null when no view has focus. _endUI hands focus back to it.
 		 */
 		public View currentview = DeviceBridgeActivity.getActivity().getCurrentFocus();		///< 表示する前のView
 	}
@@ -182,9 +183,13 @@ public class Browser extends DeviceBridgeSubViewAbstract
 		_isEnd = true;
 
 		// Viewの終了
-		_s_Bean.currentview.requestFocus();
+		if (_s_Bean.currentview != null)
+		{
+			_s_Bean.currentview.requestFocus();
+		}
 		FrameLayout fl = (FrameLayout) _view.getParent();
 		fl.removeView(_view);
+		_webview.destroy();
 
 		// The callback runs before _s_Bean is cleared, so show() called from inside that callback
 		// still returns -1.
@@ -239,7 +244,14 @@ public class Browser extends DeviceBridgeSubViewAbstract
 			{
 				//--------------------------------------------------------
 				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-				_activity.startActivity(intent);
+				try
+				{
+					_activity.startActivity(intent);
+				}
+				catch(ActivityNotFoundException e)
+				{
+					LogD("no mail app for " + url);
+				}
 
 				//--------------------------------------------------------
 				return true;

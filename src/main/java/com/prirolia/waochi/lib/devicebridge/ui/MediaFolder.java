@@ -188,16 +188,30 @@ public class MediaFolder extends DeviceBridgeSubViewAbstract implements IntentCa
 
 	/**
 	 * Returns the DATA column of the first row the resolver gives back for the picked URI; that
-	 * value can be null.
+	 * value is null when the resolver gives no cursor, no row or no DATA column.
 	 */
 	public String getPath(Context context, Uri uri)
 	{
 		ContentResolver cr = context.getContentResolver();
 		String [] proj={MediaStore.Images.Media.DATA};
 		Cursor cursor = cr.query(uri, proj, null, null, null);
-		cursor.moveToFirst();
-		String path = cursor.getString(0);
-		cursor.close();
+		if (cursor == null)
+		{
+			return null;
+		}
+		String path = null;
+		try
+		{
+			int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (cursor.moveToFirst() && column >= 0)
+			{
+				path = cursor.getString(column);
+			}
+		}
+		finally
+		{
+			cursor.close();
+		}
 
 		return path;
 	}

@@ -30,7 +30,7 @@ public class Movie extends DeviceBridgeSubViewAbstract  implements MediaPlayer.O
 		public String path = "";				///< パス
 		/**
 		 * Captured when show() builds the bean, on the caller's thread and before the movie view
-		 * is added; _endUI hands focus back to this view.
+		 * is added; null when no view has focus. _endUI hands focus back to it.
 		 */
 		public View currentview = DeviceBridgeActivity.getActivity().getCurrentFocus();			///< 表示する前のView
 	}
@@ -193,7 +193,7 @@ public class Movie extends DeviceBridgeSubViewAbstract  implements MediaPlayer.O
 
 		//--------------------------------------------------------
 		AssetManager assetManager = _activity.getResources().getAssets();
-		InputStream fi;
+		InputStream fi = null;
 		try
 		{
 			int length;
@@ -212,6 +212,21 @@ public class Movie extends DeviceBridgeSubViewAbstract  implements MediaPlayer.O
 		{
 			LogD(e.getMessage());
 			return false;
+		}
+		finally
+		{
+			// Both streams are closed on success and on error.
+			try
+			{
+				fullPath.close();
+				if (fi != null)
+				{
+					fi.close();
+				}
+			}
+			catch(IOException e)
+			{
+			}
 		}
 	}
 
@@ -297,7 +312,10 @@ public class Movie extends DeviceBridgeSubViewAbstract  implements MediaPlayer.O
 		_isEnd = true;
 
 		// Viewの終了
-		_s_Bean.currentview.requestFocus();
+		if (_s_Bean.currentview != null)
+		{
+			_s_Bean.currentview.requestFocus();
+		}
 		// Focus is restored before the view is removed; the temp copy is deleted only after the
 		// view, and with it the VideoView, is gone.
 		FrameLayout fl = (FrameLayout) _view.getParent();

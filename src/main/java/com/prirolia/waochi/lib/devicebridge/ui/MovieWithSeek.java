@@ -31,7 +31,7 @@ public class MovieWithSeek extends DeviceBridgeSubViewAbstract  implements Media
 		public String path = "";				///< パス
 		/**
 		 * Captured when show() builds the bean, on the caller's thread and before the movie view
-		 * is added; _endUI hands focus back to this view.
+		 * is added; null when no view has focus. _endUI hands focus back to it.
 		 */
 		public View currentview = DeviceBridgeActivity.getActivity().getCurrentFocus();			///< 表示する前のView
 	}
@@ -227,7 +227,7 @@ public class MovieWithSeek extends DeviceBridgeSubViewAbstract  implements Media
 
 		//--------------------------------------------------------
 		AssetManager assetManager = _activity.getResources().getAssets();
-		InputStream fi;
+		InputStream fi = null;
 		try
 		{
 			int length;
@@ -246,6 +246,21 @@ public class MovieWithSeek extends DeviceBridgeSubViewAbstract  implements Media
 		{
 			LogD(e.getMessage());
 			return false;
+		}
+		finally
+		{
+			// Both streams are closed on success and on error.
+			try
+			{
+				fullPath.close();
+				if (fi != null)
+				{
+					fi.close();
+				}
+			}
+			catch(IOException e)
+			{
+			}
 		}
 	}
 
@@ -331,7 +346,10 @@ public class MovieWithSeek extends DeviceBridgeSubViewAbstract  implements Media
 		_isEnd = true;
 
 		// Viewの終了
-		_s_Bean.currentview.requestFocus();
+		if (_s_Bean.currentview != null)
+		{
+			_s_Bean.currentview.requestFocus();
+		}
 		// The temp copy is deleted only after the view, and with it the VideoView, is removed.
 		FrameLayout fl = (FrameLayout) _view.getParent();
 		fl.removeView(_view);

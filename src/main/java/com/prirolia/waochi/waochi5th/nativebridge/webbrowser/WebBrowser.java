@@ -2,6 +2,7 @@ package com.prirolia.waochi.waochi5th.nativebridge.webbrowser;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -91,7 +92,7 @@ public class WebBrowser implements View.OnClickListener {
         MainActivity.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
         this.mStartURL = url;
-        // _end returns early while this is null, so the overlay then stays on screen.
+        // Null when no view has focus; _end then hands focus to none.
         mCurrentView = DeviceBridgeActivity.getActivity().getCurrentFocus();
 
         Activity activity = MainActivity.getActivity();
@@ -151,14 +152,15 @@ public class WebBrowser implements View.OnClickListener {
     }
 
     protected void _end(){
-        // Returns early when _start has not run or found no focused view.
-        if (mCurrentView == null || mView == null)
+        // Returns early when _start has not run.
+        if (mView == null)
             return;
         MainActivity.getActivity().setRequestedOrientation(mDefaultOrientation);
-        mCurrentView.requestFocus();
+        if (mCurrentView != null)
+            mCurrentView.requestFocus();
         ((FrameLayout)mView.getParent()).removeView(mView);
-        // The native callback runs on the GL thread. The instance is then dropped on the UI
-        // thread, so the next showBrowser builds a new one.
+        // The native callback runs on the GL thread. The WebView is then destroyed and the
+        // instance dropped on the UI thread, so the next showBrowser builds a new one.
         MainActivity.getActivity().runOnGLThread(new Runnable() {
             public void run() {
                 // mLastURL is the last started page; it holds the hide URL when the page closed
@@ -168,6 +170,7 @@ public class WebBrowser implements View.OnClickListener {
                     @Override
                     public void run() {
                         getInstance();
+                        m_webview.destroy();
                         purgeInstance();
                     }
                 });
@@ -200,7 +203,11 @@ public class WebBrowser implements View.OnClickListener {
             // Returning true stops the WebView from also handling the URL.
             if(url.startsWith("mailto:")) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                MainActivity.getActivity().startActivity(intent);
+                try {
+                    MainActivity.getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogD("no mail app for " + url);
+                }
             } else {
                 webview.loadUrl(url);
             }

@@ -119,6 +119,18 @@ public class HttpTest {
     }
 
     @Test
+    public void anEmptyFieldValueIsUploadedEmpty() throws Exception {
+        String f = file("note.dat", bytes(10));
+        assertEquals("1:200:text/plain:2:20000", DeviceBridge.downloadURLWithFile(base + "/up", "id=5&note=", "f=" + f, answer));
+        assertEquals("", parts(requests.get("/up")).get("note"));
+        String uuid = DownloadBridge.startDownload(base + "/bgup", answer, 30, "id=5&note=", "f=" + f);
+        NativeCalls.Call call = NativeCalls.await("returnCompletedCpp", 10000);
+        assertNotNull(call);
+        assertEquals(uuid, call.args[0]);
+        assertEquals("", parts(requests.get("/bgup")).get("note"));
+    }
+
+    @Test
     public void unreachableBackgroundDownloadIsReportedAsError() throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getByName("localhost"))) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ public class InputTest extends UiTestBase {
 
 	@Test
 	public void cancelledTextInputReturnsNothing() throws Exception {
+		shadowOf(activity).setCurrentFocus(null);	// the game's surface without focus
 		openText(8).setText("ぽちたま");
 		activity.findViewById(R.id.game_input_text_layout_btn_cancel).performClick();
 		assertArrayEquals(new Object[]{ true, 8, "" }, awaitCall("viewInputFormTextCallback").args);

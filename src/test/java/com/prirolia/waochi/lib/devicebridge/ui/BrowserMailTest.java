@@ -51,6 +51,8 @@ public class BrowserMailTest extends UiTestBase {
 		Intent mail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:info@localhost", mail.getDataString());
+		shadowOf(activity.getApplication()).checkActivities(true);	// no mail app
+		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "mailto:info@localhost"));
 
 		activity.findViewById(R.id.game_browser_layout_btn_return).performClick();
 		awaitCall("viewInnerWebViewCallback");

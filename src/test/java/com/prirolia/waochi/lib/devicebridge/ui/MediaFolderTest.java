@@ -15,17 +15,23 @@ import android.net.Uri;
 import com.prirolia.waochi.lib.R;
 import com.prirolia.waochi.lib.devicebridge.DeviceBridge;
 
+import nativegame.NativeCalls;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 public class MediaFolderTest extends UiTestBase {
-	/** The gallery's answer for a picked image: its file path in the DATA column. */
+	/** The gallery's answer for a picked image: its file path in the DATA column, or no row. */
 	private static class Gallery extends ContentProvider {
+		private final boolean hasRow;
+		Gallery(boolean hasRow) { this.hasRow = hasRow; }
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[]{ "/sdcard/DCIM/neko.png" });
+			if (hasRow) {
+				cursor.addRow(new Object[]{ "/sdcard/DCIM/neko.png" });
+			}
 			return cursor;
 		}
 		@Override public String getType(Uri uri) { return "image/png"; }
@@ -45,7 +51,7 @@ public class MediaFolderTest extends UiTestBase {
 
 	@Test
 	public void mediaFolderReportsThePickedImagesPath() throws Exception {
-		ShadowContentResolver.registerProviderInternal("gallery.localhost", new Gallery());
+		ShadowContentResolver.registerProviderInternal("gallery.localhost", new Gallery(true));
 		ShadowActivity.IntentForResult pick = openPick();
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://gallery.localhost/images/7")));
@@ -59,5 +65,17 @@ public class MediaFolderTest extends UiTestBase {
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("", awaitCall("viewMediaFolderCallback").args[0]);
 		assertNull(activity.findViewById(R.id.game_browser_layout_webview));
+	}
+
+	@Test
+	public void aPickWithNoPathReportsAnEmptyPathAndTheFolderOpensAgain() throws Exception {
+		ShadowContentResolver.registerProviderInternal("empty.localhost", new Gallery(false));
+		for (String picked : new String[]{ "content://none.localhost/images/7", "content://empty.localhost/images/7" }) {
+			NativeCalls.clear();
+			ShadowActivity.IntentForResult pick = openPick();
+			shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+			assertEquals(picked, "", awaitCall("viewMediaFolderCallback").args[0]);
+			assertNull(activity.findViewById(R.id.game_browser_layout_webview));
+		}
 	}
 }

@@ -68,4 +68,23 @@ public class MovieTest extends UiTestBase {
 		awaitCall("viewInnerMovieViewWithSeekCallback");
 		assertNull(activity.findViewById(R.id.game_movie_ws_seekbar));
 	}
+
+	@Test
+	public void moviesAndTheWebViewCloseWhenNoViewHadFocus() throws Exception {
+		shadowOf(activity).setCurrentFocus(null);	// the game's surface without focus
+		File op = file(activity.getCacheDir(), "op.mp4");
+		DeviceBridge.viewInnerMovieView(op.getPath(), false);
+		DeviceBridge.viewInnerMovieViewWithSeek(op.getPath(), false);
+		DeviceBridge.viewInnerWebView("http://localhost/news.html");
+		idle();
+		activity.findViewById(R.id.game_movie_layout_btn_return).performClick();
+		activity.findViewById(R.id.game_movie_ws_layout_btn_return).performClick();
+		activity.findViewById(R.id.game_browser_layout_btn_return).performClick();
+		awaitCall("viewInnerMovieViewCallback");
+		awaitCall("viewInnerMovieViewWithSeekCallback");
+		awaitCall("viewInnerWebViewCallback");
+		assertNull(activity.findViewById(R.id.game_movie_layout_movie));
+		assertNull(activity.findViewById(R.id.game_movie_ws_layout_movie));
+		assertNull(activity.findViewById(R.id.game_browser_layout_webview));
+	}
 }
