@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
@@ -118,6 +119,10 @@ public class AppHelpTest extends HelpDeskRig {
         ask("音が出ません"); // the help desk still answers
         assertEquals(1, server.referenceCount(1));
         assertEquals(1, server.likeCount(1));
+
+        shadowOf(again.getApplication()).checkActivities(true); // a link in the answer that no app opens
+        WebView answer = view(again, "ah_faq_item_detail_activity_webview");
+        assertTrue(shadowOf(answer).getWebViewClient().shouldOverrideUrlLoading(answer, "nosuchapp://faq/1"));
     }
 
     private static AHFaqItemDetailActivity openFaq(AHFaqItemsActivity faq, ListView list, int row) {

@@ -190,9 +190,18 @@ public class AHKpiManager {
 
                     AHLog.d(LOG_TAG, "sendMessage  onFailure!" + content);
                     AHCacheManager ahCacheManager = new AHCacheManager(activity.getApplicationContext());
-                    // The whole batch, including events carried over from the cache, is saved so
-                    // the next action resends it.
-                    ahCacheManager.saveFailedKPIToCache(KPIJsonArrayString);
+                    // The whole batch, including events carried over from the cache, is added to
+                    // what other failed sends saved meanwhile, so the next action resends it.
+                    JSONArray failed = getFailedJsonArray(activity);
+                    try {
+                        JSONArray batch = new JSONArray(KPIJsonArrayString);
+                        for (int i = 0; i < batch.length(); i++) {
+                            failed.put(batch.get(i));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    ahCacheManager.saveFailedKPIToCache(failed.toString());
                 }
             };
 

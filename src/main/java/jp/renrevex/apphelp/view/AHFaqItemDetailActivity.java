@@ -4,6 +4,7 @@ import static jp.renrevex.apphelp.util.AHResourceUtils.*;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -104,7 +105,11 @@ public class AHFaqItemDetailActivity extends Activity {
 				isWebSite=true;
 				AHLog.d(LOG_TAG, ":shouldOverrideUrlLoading " + url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					AHLog.d(LOG_TAG, "no app for " + url);
+				}
 
 				return true;
 			}

@@ -41,9 +41,9 @@ class AHIssueListAdapter extends ArrayAdapter<IssueEntity> {
         // 送信日時を追加
         TextView textView = new TextView(context);
         textView.setText(issueEntity.getLastMessageSentDatetimeText());
-        // The id is a random number from 0 to 999. It is set so the LEFT_OF rules of the sibling
-        // views can refer to this view.
-        int datetimeTextViewId = (int)Math.floor(Math.random() * 1000);
+        // The id is a generated, non-zero one, unique among the row's views. It is set so the
+        // LEFT_OF rules of the sibling views can refer to this view.
+        int datetimeTextViewId = View.generateViewId();
         textView.setId(datetimeTextViewId);
         RelativeLayout.LayoutParams paramsTextView = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -56,7 +56,7 @@ class AHIssueListAdapter extends ArrayAdapter<IssueEntity> {
         // 未読メッセージがあれば赤丸を表示.
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(AHResourceUtils.getResourceIdForNewBadge(context));
-        int unreadCountImageViewId = (int)Math.floor(Math.random() * 1000);
+        int unreadCountImageViewId = View.generateViewId();
         imageView.setId(unreadCountImageViewId);
         RelativeLayout.LayoutParams paramsImage = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,

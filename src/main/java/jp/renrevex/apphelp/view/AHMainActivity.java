@@ -153,6 +153,7 @@ public class AHMainActivity extends Activity {
         dialog.setMessage(getString(progressId));
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCancelable(true);
+        final ProgressDialog requestDialog = dialog;
 
         AHRestClient.requestGetIssues(null, new JsonHttpResponseHandler() {
 
@@ -180,10 +181,9 @@ public class AHMainActivity extends Activity {
 
             @Override
             public void onFinish() {
-                // The field can be null here if onPause ran while the request was in flight.
-                if (dialog != null) {
-                    dialog.dismiss();
-                }
+                // Only this request's dialog is closed, so an earlier request ending late leaves
+                // the dialog of a newer one up; onPause may have closed it already.
+                requestDialog.dismiss();
                 AHLog.d(LOG_TAG, "問合せ履歴REST API実行完了");
             }
 

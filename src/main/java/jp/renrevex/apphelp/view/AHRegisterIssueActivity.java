@@ -180,8 +180,8 @@ public class AHRegisterIssueActivity extends Activity {
                 errorRequestRegisterIssueCallback(throwable);
             }
 
-            // On a failed registration nothing here dismisses the dialog; it is closed by onPause
-            // or by the history request's onFinish.
+            // The dialog is closed by errorRequestRegisterIssueCallback on a failed registration,
+            // by onPause, or by the history request's onFinish.
             @Override
             public void onFinish() {
                 // プログレスダイアログは問合せ履歴取得の完了時に閉じる
@@ -218,6 +218,10 @@ public class AHRegisterIssueActivity extends Activity {
     private void errorRequestRegisterIssueCallback(Throwable throwable) {
         throwable.printStackTrace();
         AHLog.d(LOG_TAG, "問合せ登録REST API呼び出し失敗");
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
         Toast.makeText(getApplicationContext(), AHResourceUtils.getResourceIdForErrorHttpPost(this), Toast.LENGTH_LONG).show();
     }
 
