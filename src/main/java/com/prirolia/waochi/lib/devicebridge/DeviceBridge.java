@@ -255,7 +255,6 @@ public class DeviceBridge {
     }
 
     public static int callMediaScan(String pathStrF,String typeStrF){
-    	final String typeStr=typeStrF;
     	File file = new File(pathStrF);
  	   if(!file.isFile()) {
 		   LogD("callMediaScan file.isFile() failed path:"+pathStrF);
@@ -267,7 +266,7 @@ public class DeviceBridge {
 	    MediaScannerConnection.scanFile(
 	    DeviceBridgeActivity.getActivity(),
 	                new String[] { file.getPath() },
-	                new String[] { typeStr },
+	                new String[] { typeStrF },
 	                new MediaScannerConnection.OnScanCompletedListener() {
 	                    public void onScanCompleted(String path, Uri uri) {
 	                    	LogD("callMediaScan OnScanCompletedListener completed:"+path);
@@ -288,8 +287,7 @@ public class DeviceBridge {
     }
 
     public static String getUUID() {
-	    UUID uuid = UUID.randomUUID();
-	    return uuid.toString();
+	    return UUID.randomUUID().toString();
     }
 
     public static String getOSVer() {
@@ -331,21 +329,17 @@ public class DeviceBridge {
     	return 0;
     }
     public static Point getSurfaceFramePoint(){
-    	int realH=0;
-    	int realW=0;
         Display disp = ((WindowManager)DeviceBridgeActivity.getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         // getSize needs API 13; older releases use the deprecated width and height getters.
         if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.HONEYCOMB_MR2)   disp.getSize(point);
         else {
-        	realW = disp.getWidth();
-         	realH = disp.getHeight();
-         	point.x=realW;
-         	point.y=realH;
+         	point.x=disp.getWidth();
+         	point.y=disp.getHeight();
         }
     	// In immersive full screen the point is replaced by the real display size. getRealSize
     	// needs API 17, which the check for 19 covers.
-    	if (Build.VERSION.SDK_INT >= 19) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	    	// フルスクリーン確認
     		View v = DeviceBridgeActivity.getActivity().getWindow().getDecorView();
     		int visibility = v.getSystemUiVisibility();
@@ -380,7 +374,7 @@ public class DeviceBridge {
         LogD("-----wbridge getVisibleFramePoint()-----");
 
         // フルスクリーンモードで画面実サイズを取得するAPIが実装されたバージョンでの処理
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	    	// フルスクリーン確認
 	    	View v = DeviceBridgeActivity.getActivity().getWindow().getDecorView();
     		int visibility = v.getSystemUiVisibility();
@@ -437,7 +431,7 @@ public class DeviceBridge {
 				point.x = realW;
 				point.y = realH;
 			}
-			else if(Build.VERSION.SDK_INT >= 11){
+			else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				LogD("3系 縦から削る バー:"+barHeight);
 				point.x = realW;
 				point.y = realH-barHeight;
@@ -599,11 +593,11 @@ public class DeviceBridge {
 		int ret=0;
 	    // The destination's parent directory is created first. dstFileStr must have a parent
 	    // component, or getParentFile returns null.
-	    File srFile = new File(dstFileStr);//移動先でのディレクトリ作成用
-	    File srParentFile = srFile.getParentFile();
-	    if(!srParentFile.exists()){
+	    File dstFile = new File(dstFileStr);//移動先でのディレクトリ作成用
+	    File dstParentFile = dstFile.getParentFile();
+	    if(!dstParentFile.exists()){
 	    	LogD("ディレクトリ作成");
-	        srParentFile.mkdirs();
+	        dstParentFile.mkdirs();
 	    }
 		// This is a copy followed by a delete, so it works across file systems but is not atomic.
 		// The source must be a regular file because fileCopy opens it as a stream. If the delete
@@ -631,11 +625,11 @@ public class DeviceBridge {
     public static int fileCopy(String srFileStr, String dstFileStr) {
     	LogD("fileCopy frompath:"+srFileStr+" topath:"+dstFileStr);
 
-	    File srFile = new File(dstFileStr);
-	    File srParentFile = srFile.getParentFile();
-	    if(!srParentFile.exists()){
+	    File dstFile = new File(dstFileStr);
+	    File dstParentFile = dstFile.getParentFile();
+	    if(!dstParentFile.exists()){
 	    	LogD("ディレクトリ作成");
-	        srParentFile.mkdirs();
+	        dstParentFile.mkdirs();
 	    }
         FileChannel src = null;
         FileChannel dst = null;
@@ -835,11 +829,11 @@ public class DeviceBridge {
 		float width,height;   	 
 		// beforImgF must name a decodable image. Decoding, scaling and drawing happen before the
 		// try block, so only the write stage reports failure as false.
-		Bitmap x = BitmapFactory.decodeFile(beforImgF);
-    	int x_w = x.getWidth();
-    	int x_h = x.getHeight();
-    	float ratio_w = widthF/(float)x_w;
-    	float ratio_h = heightF/(float)x_h;
+		Bitmap srcBitmap = BitmapFactory.decodeFile(beforImgF);
+    	int src_w = srcBitmap.getWidth();
+    	int src_h = srcBitmap.getHeight();
+    	float ratio_w = widthF/(float)src_w;
+    	float ratio_h = heightF/(float)src_h;
     	float ratio_result = 1;
     	int offsetx=0;
     	int offsety=0;    	 
@@ -848,23 +842,23 @@ public class DeviceBridge {
     	// the scale is 0.25, the image becomes 100x50 and offsety is (100-50)/2 = 25.
     	if(ratio_w>ratio_h){
     		ratio_result = ratio_h;     		
-    		offsetx=(int)((widthF - x_w * ratio_result)/2);
-    		width = x_w * ratio_result;
-    		height = x_h * ratio_result;
+    		offsetx=(int)((widthF - src_w * ratio_result)/2);
+    		width = src_w * ratio_result;
+    		height = src_h * ratio_result;
     	} 
     	else {
     		ratio_result = ratio_w;
-    		offsety=(int)((heightF - x_h * ratio_result)/2);   		
-    		width = x_w * ratio_result;
-    		height = x_h * ratio_result;    		
+    		offsety=(int)((heightF - src_h * ratio_result)/2);   		
+    		width = src_w * ratio_result;
+    		height = src_h * ratio_result;    		
     	}
 
-    	LogD("size imgw:"+Float.toString(x_w)+" imgh:"+Float.toString(x_h)+" ofsx:"+Integer.toString(offsetx)+" ofsy:"+Integer.toString(offsety)+" w:"+Float.toString(width)+" h:"+Float.toString(height)+" twidth:"+Integer.toString(widthF)+" theight:"+Integer.toString(heightF)+" scale:"+Float.toString(ratio_result));
+    	LogD("size imgw:"+Float.toString(src_w)+" imgh:"+Float.toString(src_h)+" ofsx:"+Integer.toString(offsetx)+" ofsy:"+Integer.toString(offsety)+" w:"+Float.toString(width)+" h:"+Float.toString(height)+" twidth:"+Integer.toString(widthF)+" theight:"+Integer.toString(heightF)+" scale:"+Float.toString(ratio_result));
      	Matrix m = new Matrix();
      	// 計算した倍率で拡大縮小する
      	m.postScale(ratio_result,ratio_result,offsetx,offsety);
      	// 画像をリサイズ(最後のtrueはフィルタ処理を行う指定)
-     	Bitmap bitmap = Bitmap.createBitmap(x,  0, 0, x_w, x_h, m, true);
+     	Bitmap bitmap = Bitmap.createBitmap(srcBitmap,  0, 0, src_w, src_h, m, true);
      	//結果をいれるビットマップを用意
  		Bitmap result = Bitmap.createBitmap(widthF,heightF,Bitmap.Config.ARGB_8888);
  		// 結果用ビットマップのオフセット位置に描画する
@@ -1052,14 +1046,14 @@ public class DeviceBridge {
     	// created; with null, the base files directory is used. With no base directory the result
     	// is "", so getDocumentDirectoryPath then returns "/Documents".
     	String uuid=DeviceBridgeActivity.getActivity().getPurchaseManager().getCurrentUserId();
-    	File f1 = DeviceBridgeActivity.getActivity().getFilesDir();
+    	File baseDir = DeviceBridgeActivity.getActivity().getFilesDir();
     	String path;
-    	if(f1==null){
+    	if(baseDir==null){
     		LogD("filesdir:なし");
     		path="";
     	}
     	else{
-    		path=f1.getPath();
+    		path=baseDir.getPath();
     		if(uuid!=null){
     			path+="/"+uuid;
     			mkdir(path);
@@ -1083,14 +1077,14 @@ public class DeviceBridge {
     	// Same per-user layout as getFilesDir, under the cache directory.
     	String ret="";
     	String uuid=DeviceBridgeActivity.getActivity().getPurchaseManager().getCurrentUserId();
-    	File f1 = DeviceBridgeActivity.getActivity().getCacheDir();
+    	File baseDir = DeviceBridgeActivity.getActivity().getCacheDir();
     	String path;
-    	if(f1==null){
+    	if(baseDir==null){
     		LogD("cachedir:なし");
     		path="";
     	}
     	else{
-    		path=f1.getPath();
+    		path=baseDir.getPath();
     		if(uuid!=null){
     			path+="/"+uuid;
     			mkdir(path);
@@ -1103,14 +1097,14 @@ public class DeviceBridge {
     public static String getExternalFilesDir() {
     	String ret="";
     	String uuid=DeviceBridgeActivity.getActivity().getPurchaseManager().getCurrentUserId();
-    	File f1 = DeviceBridgeActivity.getActivity().getExternalFilesDir(null);
+    	File baseDir = DeviceBridgeActivity.getActivity().getExternalFilesDir(null);
     	String path;
-    	if(f1==null){
+    	if(baseDir==null){
     		LogD("filesdir:なし");
     		path="";
     	}
     	else{
-    		path=f1.getPath();
+    		path=baseDir.getPath();
     		if(uuid!=null){
     			path+="/"+uuid;
     			mkdir(path);
@@ -1162,10 +1156,8 @@ public class DeviceBridge {
     	if(DeviceBridgeActivity.getActivity()!=null){
 	    	final PackageManager pm = DeviceBridgeActivity.getActivity().getPackageManager();
 	    	if ( pm.getLaunchIntentForPackage(packageNameF) != null){
-			    String retstr2="";
 			    // The package's launcher activity is started explicitly, with a VIEW action.
-			    retstr2=retstr2+pm.getLaunchIntentForPackage(packageNameF).getComponent().getClassName();
-		    	final String className=retstr2;
+		    	final String className=pm.getLaunchIntentForPackage(packageNameF).getComponent().getClassName();
 	    		DeviceBridgeActivity.getActivity().runOnUiThread(new Runnable() {
 				    public void run() {
 				    	Intent intent_move=new Intent("android.intent.action.VIEW");

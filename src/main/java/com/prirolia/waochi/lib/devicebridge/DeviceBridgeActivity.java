@@ -104,8 +104,8 @@ public class DeviceBridgeActivity extends Cocos2dxActivity {
         }else{
         	String filesDirPath = externalDir.getPath();
         	// The key is written only once the Cocos2d-x helper has an activity.
-        	if (org.cocos2dx.lib.Cocos2dxHelper.getActivity() != null) {
-            	org.cocos2dx.lib.Cocos2dxHelper.setStringForKey("externalDir", filesDirPath);
+        	if (Cocos2dxHelper.getActivity() != null) {
+            	Cocos2dxHelper.setStringForKey("externalDir", filesDirPath);
         	}
         }
         

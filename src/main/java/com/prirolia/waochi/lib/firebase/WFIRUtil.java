@@ -30,11 +30,9 @@ public class WFIRUtil {
     // key:type:value:\n
     static HashMap convertStringParamsToHash(String str) {
         HashMap hash_params = new HashMap();
-        String delim_row = WFIRA_delim_row;
-        String[] row_array = str.split(delim_row);
+        String[] row_array = str.split(WFIRA_delim_row);
         for (String row_content : row_array) {
-            String delim_column = WFIRA_delim_column;
-            String[] column_array = row_content.split(delim_column);
+            String[] column_array = row_content.split(WFIRA_delim_column);
             if (column_array.length != 3) { continue; }
             String key = column_array[0];
             CcVersionCompatibility.CCValueType type = CcVersionCompatibility.CCValueType.values()[Integer.parseInt(column_array[1])];
@@ -82,11 +80,9 @@ public class WFIRUtil {
 
     static Bundle convertStringParamsToBundle(String str) {
         Bundle bundle_params = new Bundle();
-        String delim_row = WFIRA_delim_row;
-        String[] row_array = str.split(delim_row);
+        String[] row_array = str.split(WFIRA_delim_row);
         for (String row_content : row_array) {
-            String delim_column = WFIRA_delim_column;
-            String[] column_array = row_content.split(delim_column);
+            String[] column_array = row_content.split(WFIRA_delim_column);
             if (column_array.length != 3) { continue; }
             String key = column_array[0];
             CcVersionCompatibility.CCValueType type = CcVersionCompatibility.CCValueType.values()[Integer.parseInt(column_array[1])];
@@ -165,19 +161,19 @@ public class WFIRUtil {
             value_text = ((Boolean) value).booleanValue() ? "1" : "0";
         } else if (value instanceof Integer) {
             type_text = Integer.toString(WFIRUtil.typeToInt(CcVersionCompatibility.CCValueType.INTEGER));
-            value_text = ((Integer) value).toString();
+            value_text = value.toString();
         } else if (value instanceof Long) {
             type_text = Integer.toString(WFIRUtil.typeToInt(CcVersionCompatibility.CCValueType.DOUBLE));
-            value_text = ((Long) value).toString();
+            value_text = value.toString();
         } else if (value instanceof Float) {
             type_text = Integer.toString(WFIRUtil.typeToInt(CcVersionCompatibility.CCValueType.FLOAT));
-            value_text = ((Float) value).toString();
+            value_text = value.toString();
         } else if (value instanceof Double) {
             type_text = Integer.toString(WFIRUtil.typeToInt(CcVersionCompatibility.CCValueType.DOUBLE));
-            value_text = ((Double) value).toString();
+            value_text = value.toString();
         } else if (value instanceof String) {
             type_text = Integer.toString(WFIRUtil.typeToInt(CcVersionCompatibility.CCValueType.STRING));
-            value_text = ((String) value).toString();
+            value_text = value.toString();
         } else if (value instanceof HashMap) {
             type_text = Integer.toString(WFIRUtil.typeToInt(CcVersionCompatibility.CCValueType.STRING));
             value_text = "Value::dictionary";

@@ -2,6 +2,7 @@ package com.prirolia.waochi.lib.devicebridge.localnotification;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -24,7 +25,7 @@ public class LocalNotification {
 	    calendar.setTimeInMillis(System.currentTimeMillis());
 	    calendar.add(Calendar.SECOND, delaySec);
 
-	    AlarmManager alarmManager = (AlarmManager) DeviceBridgeActivity.getActivity().getSystemService(DeviceBridgeActivity.getActivity().ALARM_SERVICE);
+	    AlarmManager alarmManager = (AlarmManager) DeviceBridgeActivity.getActivity().getSystemService(Context.ALARM_SERVICE);
 	    alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 	}
 
@@ -35,7 +36,7 @@ public class LocalNotification {
 	    // 通知をキャンセルする場合は同じ意図の PendingIntent を生成します.
 	    PendingIntent pendingIntent = getPendingIntent(null, id);
 
-	    AlarmManager alarmManager = (AlarmManager) DeviceBridgeActivity.getActivity().getSystemService(DeviceBridgeActivity.getActivity().ALARM_SERVICE);
+	    AlarmManager alarmManager = (AlarmManager) DeviceBridgeActivity.getActivity().getSystemService(Context.ALARM_SERVICE);
 	    // AlarmManager から削除します
 	    alarmManager.cancel(pendingIntent);	}
 
@@ -48,8 +49,6 @@ public class LocalNotification {
 	    intent.putExtra("message", message);
 
 	    // 同じIDの既存 PendingIntent はエクストラを更新する (FLAG_UPDATE_CURRENT)
-	    PendingIntent pendingIntent = PendingIntent.getBroadcast(DeviceBridgeActivity.getActivity(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-	    return pendingIntent;
+	    return PendingIntent.getBroadcast(DeviceBridgeActivity.getActivity(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 }
