@@ -14,7 +14,7 @@ class RealPathUtil {
 		String realPath;
 		// Levels 11 to 18 query the URI directly for its DATA column; level 19 and later, whose
 		// picker gives document URIs, use the document-ID lookup.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			realPath = getRealPathFromURI_API11to18(context, fileUri);
 		} else {
 			realPath = getRealPathFromURI_API19(context, fileUri);

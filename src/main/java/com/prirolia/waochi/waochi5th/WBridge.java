@@ -21,7 +21,6 @@ public class WBridge {
      * reflects whether the market app opened.
      */
     public static boolean openEOMarket(final String _pkg, final String _url) {
-        final String pkgF = _pkg;
         DeviceBridgeActivity.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -29,7 +28,7 @@ public class WBridge {
                 try {
                     StringBuilder eoUrlF = new StringBuilder();
                     eoUrlF.append("eosmartmenu://detail/?pkg=");
-                    eoUrlF.append(pkgF);
+                    eoUrlF.append(_pkg);
                     Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(eoUrlF.toString()));
                     DeviceBridgeActivity.getActivity().startActivity(it);
                 } catch (ActivityNotFoundException e) { // インストールされていない場合は例外が飛ぶ
@@ -46,7 +45,7 @@ public class WBridge {
 
     public static boolean isTablet() {
         // 画面サイズ(dp)が一定以上ならタブレットとみなす
-        WindowManager wm = (android.view.WindowManager) DeviceBridgeActivity.getActivity().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) DeviceBridgeActivity.getActivity().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);

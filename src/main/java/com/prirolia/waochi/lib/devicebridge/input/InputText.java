@@ -95,7 +95,7 @@ public class InputText extends DeviceBridgeSubViewAbstract
         {
             if (v == _btnOk)
             {
-                LogD(""+_inputtext.getText().toString());
+                LogD(_inputtext.getText().toString());
                 _endUI(false, _inputtext.getText().toString());
             } else {
                 LogD("");

@@ -125,9 +125,7 @@ public class MediaFolder extends DeviceBridgeSubViewAbstract implements IntentCa
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bmp.compress(comp, quality, out);
-		byte[]data = out.toByteArray();
-
-		return data;
+		return out.toByteArray();
 	}
 
 	/**

@@ -174,16 +174,16 @@ public class Movie extends DeviceBridgeSubViewAbstract  implements MediaPlayer.O
 	public boolean copyAssetsFile(String assetsFilePath, String savePath)
 	{
 		//--------------------------------------------------------
-		FileOutputStream fullPath = null;
+		FileOutputStream saveStream = null;
 		try
 		{
 			File savefile = new File(savePath);
-			File savefilepath = savefile.getParentFile();
-			if((savefilepath != null) && (savefilepath.canWrite()))
+			File saveDir = savefile.getParentFile();
+			if((saveDir != null) && (saveDir.canWrite()))
 			{
-				savefilepath.mkdirs();
+				saveDir.mkdirs();
 			}
-			fullPath = new FileOutputStream(savefile);
+			saveStream = new FileOutputStream(savefile);
 		}
 		catch(IOException ioe)
 		{
@@ -203,9 +203,9 @@ public class Movie extends DeviceBridgeSubViewAbstract  implements MediaPlayer.O
 			// read returns -1 at end of stream, which ends the loop.
 			while ((length = fi.read(buffer, 0, BUFFSIZE)) > 0)
 			{
-				fullPath.write(buffer, 0, length);
+				saveStream.write(buffer, 0, length);
 			}
-			fullPath.close();
+			saveStream.close();
 			return true;
 		}
 		catch(IOException e)
@@ -218,7 +218,7 @@ public class Movie extends DeviceBridgeSubViewAbstract  implements MediaPlayer.O
 			// Both streams are closed on success and on error.
 			try
 			{
-				fullPath.close();
+				saveStream.close();
 				if (fi != null)
 				{
 					fi.close();

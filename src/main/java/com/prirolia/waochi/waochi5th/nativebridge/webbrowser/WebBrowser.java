@@ -61,11 +61,10 @@ public class WebBrowser implements View.OnClickListener {
      * Views may only be built on the UI thread, so the work is posted there.
      */
     public static void showBrowser(final String url) {
-        final String URL = url;
         MainActivity.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WebBrowser.getInstance()._start(URL);
+                WebBrowser.getInstance()._start(url);
             }
         });
     }
@@ -183,8 +182,8 @@ public class WebBrowser implements View.OnClickListener {
     public final class ViewClient extends WebViewClient {
 
         @Override
-        public void onPageStarted(WebView view, String url, Bitmap backgroundHandler) {
-            super.onPageStarted(view, url, backgroundHandler);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
             // about:blank is skipped so the blank load issued below does not overwrite mLastURL
             // before the callback reads it.
             if (url == null || url.equals("about:blank"))
