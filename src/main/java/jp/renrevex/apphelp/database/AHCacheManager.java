@@ -38,10 +38,10 @@ public class AHCacheManager {
     /**
      * メッセージユニット検索
      *
-     * @param args
+     * @param issueId
      * @return
      */
-    public List<MessageEntity> getMessagesFromCache(String args) {
+    public List<MessageEntity> getMessagesFromCache(String issueId) {
 
         // If the database cannot be opened, this empty list is what the caller gets.
         List<MessageEntity> resultList = new ArrayList<MessageEntity>();
@@ -64,8 +64,7 @@ public class AHCacheManager {
 
         MessageDao dao = new MessageDao(sqLiteDatabase);
 
-        // args is used as the issue id that selects the messages.
-        resultList = dao.findByIssueId(args);
+        resultList = dao.findByIssueId(issueId);
 
         return resultList;
     }
@@ -602,8 +601,8 @@ public class AHCacheManager {
             // and liked = 0, where 1 means done and 0 means not yet, as in the flag comments.
             FaqLocalEntity faqLocalEntity = new FaqLocalEntity();
             faqLocalEntity.setFaqId(faqId);
-            faqLocalEntity.setReferenced(1);
-            faqLocalEntity.setLiked(0);
+            faqLocalEntity.setReferenced(FaqLocalEntity.FAQ_REFERENCED);
+            faqLocalEntity.setLiked(FaqLocalEntity.FAQ_NOT_LIKE);
 
             FaqLocalDao dao = new FaqLocalDao(sqLiteDatabase);
 
@@ -677,8 +676,8 @@ public class AHCacheManager {
             FaqLocalEntity faqLocalEntity = new FaqLocalEntity();
             faqLocalEntity.setFaqId(faqId);
             // Liking also sets referenced = 1, so a liked FAQ always carries both flags at 1.
-            faqLocalEntity.setReferenced(1);
-            faqLocalEntity.setLiked(1);
+            faqLocalEntity.setReferenced(FaqLocalEntity.FAQ_REFERENCED);
+            faqLocalEntity.setLiked(FaqLocalEntity.FAQ_LIKED);
 
             FaqLocalDao dao = new FaqLocalDao(sqLiteDatabase);
 
@@ -775,9 +774,9 @@ public class AHCacheManager {
         boolean token = saveDeviceTokenToCache("");
         // Only the sent-registration flag is reset here. The value stored by saveSenderIdToCache
         // is left as it is.
-        boolean senderId = saveSentRegistrationIdToCache(false);
+        boolean sentRegistrationId = saveSentRegistrationIdToCache(false);
 
-        if (installed && token && senderId) {
+        if (installed && token && sentRegistrationId) {
             AHLog.d(LOG_TAG, "RegID Clear");
             isClear = true;
         }

@@ -36,7 +36,7 @@ public class FaqItemDao {
 
 	public static final String COLUMN_FAQ_DISPLAY_ORDER = "display_order";
 
-	private static final int COLUMN_QUESTION_DISPLAY_ORDER_INDEX = 3;
+	private static final int COLUMN_FAQ_DISPLAY_ORDER_INDEX = 3;
 
 	private static final String[] COLUMNS = { COLUMN_FAQ_ID, COLUMN_QUESTION,
 			COLUMN_ANSWER, COLUMN_FAQ_DISPLAY_ORDER };
@@ -65,7 +65,7 @@ public class FaqItemDao {
 	 */
 	public List<FaqItemEntity> findAll() {
 
-		List<FaqItemEntity> issueList = new ArrayList<FaqItemEntity>();
+		List<FaqItemEntity> faqItemList = new ArrayList<FaqItemEntity>();
 
 		// Rows are sorted by display_order ascending. Rows with equal display_order come back in
 		// no defined order.
@@ -81,14 +81,14 @@ public class FaqItemDao {
 			faqItemEntity.setQuestion(cursor.getString(COLUMN_QUESTION_INDEX));
 			faqItemEntity.setAnswer(cursor.getString(COLUMN_ANSWER_INDEX));
 			faqItemEntity.setDiplayOrder(cursor
-					.getInt(COLUMN_QUESTION_DISPLAY_ORDER_INDEX));
+					.getInt(COLUMN_FAQ_DISPLAY_ORDER_INDEX));
 
-			issueList.add(faqItemEntity);
+			faqItemList.add(faqItemEntity);
 		}
 
 		cursor.close();
 
-		return issueList;
+		return faqItemList;
 	}
 
 	/**

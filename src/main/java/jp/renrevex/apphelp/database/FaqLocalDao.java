@@ -29,8 +29,8 @@ public class FaqLocalDao {
      * Each index is a position in COLUMNS, not in the table. Reorder COLUMNS and these together,
      * or findAll reads the wrong column.
      */
-    private static final int COLUMN_QUESTION_REFERENCED_INDEX = 1;
-    private static final int COLUMN_QUESTION_LIKED_INDEX = 2;
+    private static final int COLUMN_FAQ_REFERENCED_INDEX = 1;
+    private static final int COLUMN_FAQ_LIKED_INDEX = 2;
 
 
     // テーブルの検索用カラム名配列
@@ -64,8 +64,8 @@ public class FaqLocalDao {
         while(cursor.moveToNext()){
             FaqLocalEntity localEntity = new FaqLocalEntity();
             localEntity.setFaqId(cursor.getInt(COLUMN_FAQ_ID_INDEX));
-            localEntity.setReferenced(cursor.getInt(COLUMN_QUESTION_REFERENCED_INDEX));
-            localEntity.setLiked(cursor.getInt(COLUMN_QUESTION_LIKED_INDEX));
+            localEntity.setReferenced(cursor.getInt(COLUMN_FAQ_REFERENCED_INDEX));
+            localEntity.setLiked(cursor.getInt(COLUMN_FAQ_LIKED_INDEX));
             localEntities.add(localEntity);
         }
         cursor.close();

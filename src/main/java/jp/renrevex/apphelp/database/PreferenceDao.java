@@ -56,10 +56,8 @@ public class PreferenceDao {
         // MODE_WORLD_READABLE
         // 2 = Use world writable mode - 他のアプリと書き込み共有する
         // MODE_WORLD_WRITABLE
-        final int mode = 0;
-        // A mode of 0 is MODE_PRIVATE.
         mSharedPreferences = applicationContext.
-                getSharedPreferences(SHARED_PREFERENCE_NAME, mode);
+                getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
     /**

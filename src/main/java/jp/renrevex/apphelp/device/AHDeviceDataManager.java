@@ -90,8 +90,7 @@ public class AHDeviceDataManager {
     private void scanAudioData() {
         AHAudioData audioData = mAhDeviceData.getAudioData();
         AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        int mRingerMode = audioManager.getRingerMode();
-        audioData.setRingerMode(mRingerMode);
+        audioData.setRingerMode(audioManager.getRingerMode());
     }
 
     private void scanApplicationData() {

@@ -76,14 +76,9 @@ public final class AHResourceUtils {
     private static final String R_AH_FAQ_ITEMS_ACTIVITY_FOOTER_HISTORY = "ah_faq_items_activity_footer_history";
     private static final String R_AH_FAQ_ITEMS_UNREAD_BADGE = "ah_faq_items_unread_badge";
 
-    /**
-     * This value is "..._detail_header", while "..._header_title" is held by
-     * R_AH_FAQ_ITEM_DETAIL_ACTIVITY_HEDAR_TITLE below. The two constants resolve different views,
-     * so edit each by its value, not its name.
-     */
-    private static final String R_AH_FAQ_ITEM_DETAIL_ACTIVITY_HEADER_TITLE = "ah_faq_item_detail_activity_detail_header";
+    private static final String R_AH_FAQ_ITEM_DETAIL_ACTIVITY_DETAIL_HEADER = "ah_faq_item_detail_activity_detail_header";
     private static final String R_AH_FAQ_ITEM_DETAIL_ACTIVITY_WEBVIEW = "ah_faq_item_detail_activity_webview";
-    private static final String R_AH_FAQ_ITEM_DETAIL_ACTIVITY_HEDAR_TITLE = "ah_faq_item_detail_activity_header_title";
+    private static final String R_AH_FAQ_ITEM_DETAIL_ACTIVITY_HEADER_TITLE = "ah_faq_item_detail_activity_header_title";
     private static final String R_AH_FAQ_ITEM_DETAIL_ACTIVITY_FOOTER_BUTTON = "ah_faq_item_detail_activity_footer_button";
     //いいね機能のための定義
     private static final String R_AH_FAQ_ITEM_DETAIL_ACTIVITY_LIKE_BUTTON = "ah_faq_item_detail_activity_like_button";
@@ -589,7 +584,7 @@ public final class AHResourceUtils {
         // Resolves the view named "..._header_title".
         // getResourceIdForAHFaqItemDetailActivityDetailHeaderTitle resolves "..._detail_header",
         // so the two methods return different ids.
-        return getResourceId(context, R_AH_FAQ_ITEM_DETAIL_ACTIVITY_HEDAR_TITLE, R_TYPE_ID);
+        return getResourceId(context, R_AH_FAQ_ITEM_DETAIL_ACTIVITY_HEADER_TITLE, R_TYPE_ID);
     }
 
     /**
@@ -675,7 +670,7 @@ public final class AHResourceUtils {
     public static int getResourceIdForAHFaqItemDetailActivityDetailHeaderTitle(final Context context) {
         // Resolves "ah_faq_item_detail_activity_detail_header", not the header_title id returned
         // by getResourceIdForAhFaqItemDetailActivityHeaderTitle.
-        return getResourceId(context, R_AH_FAQ_ITEM_DETAIL_ACTIVITY_HEADER_TITLE, R_TYPE_ID);
+        return getResourceId(context, R_AH_FAQ_ITEM_DETAIL_ACTIVITY_DETAIL_HEADER, R_TYPE_ID);
     }
 
     /**
