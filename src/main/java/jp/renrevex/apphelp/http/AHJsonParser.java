@@ -98,8 +98,7 @@ public final class AHJsonParser {
     }
 
     public static int parseCountNotificationJson(JSONObject jsonObject) throws JSONException {
-        int result = jsonObject.getInt(RESPONSE_KEY_COUNT);
-        return result;
+        return jsonObject.getInt(RESPONSE_KEY_COUNT);
     }
 
     public static String parseSendMessageJson(JSONObject jsonObject) throws JSONException {

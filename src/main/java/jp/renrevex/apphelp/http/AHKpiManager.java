@@ -170,11 +170,11 @@ public class AHKpiManager {
 
     private static void sendMessage(final Activity activity, final String KPIJsonArrayString) {
 
-        AHCacheManager AHCacheManager = new AHCacheManager(activity.getApplicationContext());
+        AHCacheManager cacheManager = new AHCacheManager(activity.getApplicationContext());
         // Sends only when the cache records the install and Version reports no app update;
         // otherwise the batch, now including this event, stays cached and grows by one event per
         // call until a send goes through.
-        if (AHCacheManager.getInstalledFromCache() && !Version.hasBeenUpdatedAppVersion(activity.getApplicationContext())) {
+        if (cacheManager.getInstalledFromCache() && !Version.hasBeenUpdatedAppVersion(activity.getApplicationContext())) {
             AHLog.d(LOG_TAG, "run sendMessage " + KPIJsonArrayString);
             AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
                 @Override

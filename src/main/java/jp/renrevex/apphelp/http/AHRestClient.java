@@ -101,23 +101,23 @@ public final class AHRestClient {
         postAfterInitialize(URL_GET_MESSAGES, aRequestParams, aResponseHandler, aContext, aActivity);
     }
     /**
-     * @param ResponseHandler  HTTP Request Handler
+     * @param aResponseHandler  HTTP Request Handler
      * @param aContext  Context
      * @param aActivity Activity
      */
-    public static void requestGetFaqs(final AsyncHttpResponseHandler ResponseHandler, final Context aContext, final Activity aActivity) {
+    public static void requestGetFaqs(final AsyncHttpResponseHandler aResponseHandler, final Context aContext, final Activity aActivity) {
         // Passes null params, so postAfterInitialize sends install parameters (package name and
         // UUID) in their place.
-        postAfterInitialize(URL_GET_FAQS, null, ResponseHandler, aContext, aActivity);
+        postAfterInitialize(URL_GET_FAQS, null, aResponseHandler, aContext, aActivity);
     }
     /**
      * @param aRequestParams    requestParam
-     * @param ResponseHandler  HTTP Request Handler
+     * @param aResponseHandler  HTTP Request Handler
      * @param aContext  Context
      * @param aActivity Activity
      */
-    public static void requestCountNotification(final RequestParams aRequestParams, final AsyncHttpResponseHandler ResponseHandler, final Context aContext, final Activity aActivity) {
-        postAfterInitialize(URL_COUNT_NOTIFICATION, aRequestParams, ResponseHandler, aContext, aActivity);
+    public static void requestCountNotification(final RequestParams aRequestParams, final AsyncHttpResponseHandler aResponseHandler, final Context aContext, final Activity aActivity) {
+        postAfterInitialize(URL_COUNT_NOTIFICATION, aRequestParams, aResponseHandler, aContext, aActivity);
     }
     /**
      * @param aRequestParams    requestParam
@@ -207,7 +207,7 @@ public final class AHRestClient {
         final AHAsyncInstallationTask installationTask = new AHAsyncInstallationTask(aContext, handler, aActivity);
         // The three null Void arguments are the task's execute parameters; the task's result
         // reaches this method only through the handler.
-        installationTask.execute((Void)null, (Void)null, (Void)null);
+        installationTask.execute(null, null, null);
     }
     /**
      * URLを取得 APIレベル8以下判定.

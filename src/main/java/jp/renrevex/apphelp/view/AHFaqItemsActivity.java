@@ -101,7 +101,7 @@ public class AHFaqItemsActivity extends Activity {
         setUpRegisterIssueButton(registerIssueButton);
 
         // お問い合わせ履歴ボタン
-        View txtHistory = (View)findViewById(getResourceIdForAhFaqItemsActivityFooterHistory(this));
+        View txtHistory = findViewById(getResourceIdForAhFaqItemsActivityFooterHistory(this));
         setUpHistoryButton(txtHistory);
         
         //後置きで既読未読状態を格納したpreferenceから判断させる
@@ -228,9 +228,9 @@ public class AHFaqItemsActivity extends Activity {
         try {
             // 取得したFAQ一覧データをパースする.
             for (int i = 0; i < response.length(); i++) {
-                JSONObject resultHashMap = response.getJSONObject(i);
-                AHLog.d(LOG_TAG,"　：FAQ　Arrary要素：　" + resultHashMap.toString());
-                FaqItemEntity faqItemEntity = AHJsonParser.parseGetFaqItemsJson(resultHashMap);
+                JSONObject faqJson = response.getJSONObject(i);
+                AHLog.d(LOG_TAG,"　：FAQ　Arrary要素：　" + faqJson.toString());
+                FaqItemEntity faqItemEntity = AHJsonParser.parseGetFaqItemsJson(faqJson);
             	
                 // Display order starts at 1: the first element of the array gets 1.
                 faqItemEntity.setDiplayOrder(i+1);

@@ -213,20 +213,20 @@ public class AHMainActivity extends Activity {
         final List<IssueEntity> issues = new ArrayList<IssueEntity>();
         try {
             final int issueCount = response.length();
-            // readFlag is true when any issue has unread messages. For example, counts 0, 2 and 1
+            // hasUnread is true when any issue has unread messages. For example, counts 0, 2 and 1
             // give 3, which sets it to true.
-            boolean readFlag = false;
-            int readCount = 0;
+            boolean hasUnread = false;
+            int unreadCount = 0;
             for (int cnt = 0; cnt < issueCount; cnt++) {
-                final JSONObject issueJSonDate = response.getJSONObject(cnt);
-                final IssueEntity entity = AHJsonParser.parseGetIssuesJson(issueJSonDate);
+                final JSONObject issueJson = response.getJSONObject(cnt);
+                final IssueEntity entity = AHJsonParser.parseGetIssuesJson(issueJson);
                 issues.add(entity);
-                readCount += entity.getUnreadMessageCount();
+                unreadCount += entity.getUnreadMessageCount();
             }
-            readFlag = (readCount > 0)? true : false;
+            hasUnread = (unreadCount > 0)? true : false;
             // The unread flag is stored only after every element has parsed.
             new PreferenceDao(this).insertOrReplaceMessageUnread(
-                    readFlag);
+                    hasUnread);
 
         } catch (final JSONException e) {
             // On a parse error, the issues parsed before the bad element are still shown and
@@ -251,8 +251,6 @@ public class AHMainActivity extends Activity {
      *            お問合せ一覧のListView
      */
     private void setCacheDataToIssueList(final ListView issueList) {
-
-        final List<IssueEntity> issues = new ArrayList<IssueEntity>();
 
          final AHCacheManager cacheManager = new AHCacheManager(
                  getApplicationContext());

@@ -45,14 +45,14 @@ class AHMessageListAdapter extends ArrayAdapter<MessageEntity> {
      *
      * @param context
      *            コンテキスト
-     * @param textView
+     * @param textViewResourceId
      *            リソースID
      * @param objects
      *            メッセージ一覧
      */
-    public AHMessageListAdapter(final Context context, final int textView,
+    public AHMessageListAdapter(final Context context, final int textViewResourceId,
             final List<MessageEntity> objects) {
-        super(context, textView, objects);
+        super(context, textViewResourceId, objects);
         mLayoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -77,7 +77,7 @@ class AHMessageListAdapter extends ArrayAdapter<MessageEntity> {
         final MessageEntity entity = getItem(position);
         final View ret;
         // ユーザ種別1は管理者
-        if (1 == entity.getUserType()) {
+        if (MessageEntity.MESSAGE_USER_TYPE_ADMIN == entity.getUserType()) {
             ret = getAdminMessageView(convertView, entity);
         } else {
             ret = getUserMessageView(convertView, entity);
@@ -124,22 +124,21 @@ class AHMessageListAdapter extends ArrayAdapter<MessageEntity> {
         timeText.setText(entity.getSendDate());
 
         // メッセージ種別1のときはレートボタンを追加する
-        final int autoReplay = 1;
         // Only type 1 messages get the extra rate button.
-        if (autoReplay == entity.getType()) {
-            final Button forwardButton = new Button(getContext());
-            forwardButton.setEllipsize(TextUtils.TruncateAt.END);
-            forwardButton.setSingleLine(true);
-            forwardButton.setText(getRateButtonLabel());
-            setUpRateButton(forwardButton);
+        if (MessageEntity.TYPE_REQUEST_REVIEW == entity.getType()) {
+            final Button rateButton = new Button(getContext());
+            rateButton.setEllipsize(TextUtils.TruncateAt.END);
+            rateButton.setSingleLine(true);
+            rateButton.setText(getRateButtonLabel());
+            setUpRateButton(rateButton);
             // The message text must sit directly inside a LinearLayout, or this cast throws
             // ClassCastException.
             final LinearLayout parent = (LinearLayout) messageText.getParent();
-            parent.addView(forwardButton);
+            parent.addView(rateButton);
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Full width, with the height wrapping its single ellipsized line.
-            forwardButton.setLayoutParams(params);
+            rateButton.setLayoutParams(params);
         }
 
         return retView;
@@ -184,8 +183,7 @@ class AHMessageListAdapter extends ArrayAdapter<MessageEntity> {
         final Context context = getContext();
         final int labelId = AHResourceUtils
                 .getResourceIdForAhMessagesActivityRateButton(context);
-        final String rateLabel = context.getString(labelId);
-        return rateLabel;
+        return context.getString(labelId);
     }
 
     /**

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -228,11 +227,11 @@ public class AHMessagesActivity extends Activity {
 	private MessageEntity getMessageEntityForRequestSendMessage() {
 		MessageEntity messageEntity = new MessageEntity();
 		// 入力テキストボックスに入力された文字列を取得（先頭、末尾の空文字を除去）
-		messageEntity.setMessage(((SpannableStringBuilder) ((EditText) findViewById(AHResourceUtils.getResourceIdForAhMessagesActivityFooterMessage(this))).getText()).toString().trim());
+		messageEntity.setMessage(((EditText) findViewById(AHResourceUtils.getResourceIdForAhMessagesActivityFooterMessage(this))).getText().toString().trim());
 		// Intentから取得したissueIdをセット
 		messageEntity.setIssueId(mIssueId);
 		// 固定値:0をセット
-		messageEntity.setUserType(0);
+		messageEntity.setUserType(MessageEntity.MESSAGE_USER_TYPE_USER);
 		// 送信日時をセット
 		messageEntity.setSendDate(AHDateUtils.getDate("yyyy-MM-dd kk:mm:ss"));
 
@@ -363,7 +362,7 @@ public class AHMessagesActivity extends Activity {
 		} else {
 
 			// キャッシュからリスト取得
-			boolean existCacheData = setCacheDataToIssueList();
+			boolean existCacheData = setCacheDataToMessageList();
 
 			// リストを表示できたときKPIレポートイベント送信
 			if (existCacheData) {
@@ -579,7 +578,7 @@ public class AHMessagesActivity extends Activity {
 	 * リストビューのデータキャッシュからテーブルデータを新規作成.
 	 * @return リストを表示したときtrue
 	 */
-	private boolean setCacheDataToIssueList() {
+	private boolean setCacheDataToMessageList() {
 
 		// 表示用リスト
 		List<MessageEntity> messageList = new ArrayList<MessageEntity>();
@@ -638,13 +637,13 @@ public class AHMessagesActivity extends Activity {
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		// Lists every launcher activity on the device. The loop below starts the first one that
 		// belongs to this package.
-		List<ResolveInfo> lrMainActivities = pm.queryIntentActivities(mainIntent, PackageManager.GET_SIGNATURES);
+		List<ResolveInfo> launcherActivities = pm.queryIntentActivities(mainIntent, PackageManager.GET_SIGNATURES);
 
-		for (int i = 0; i < lrMainActivities.size(); i++) {
-			ResolveInfo resInfo = lrMainActivities.get(i);
+		for (int i = 0; i < launcherActivities.size(); i++) {
+			ResolveInfo resInfo = launcherActivities.get(i);
 			if (packageName.equals(resInfo.activityInfo.packageName)) {
 				// メインアクティビティの起動
-				String actName = lrMainActivities.get(i).activityInfo.name;
+				String actName = launcherActivities.get(i).activityInfo.name;
 				Intent launchIntent = new Intent();
 				launchIntent.setClassName(getApplicationContext(), actName);
 				// Starts the launcher activity in a task of its own rather than on top of this

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
-import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -72,7 +71,7 @@ public class AHRegisterIssueActivity extends Activity {
         if(TextUtils.isEmpty(userName)) {
             editName.setVisibility(View.VISIBLE);
             editName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
-            setUpBodyEditName(editName);
+            setUpEditName(editName);
             editName.requestFocus();
         } else {
             editName.setVisibility(View.GONE);
@@ -105,12 +104,12 @@ public class AHRegisterIssueActivity extends Activity {
         if (!mIsFinishedRegisterIssue) {
             AHCacheManager cacheManager = new AHCacheManager(this);
             EditText editName = (EditText) findViewById(AHResourceUtils.getResourceIdForAhRegisterIssueActivityEditName(this));
-            SpannableStringBuilder sp1 = (SpannableStringBuilder) editName.getText();
+            Editable nameText = editName.getText();
             // 本文エリア
             EditText editText = (EditText) findViewById(AHResourceUtils.getResourceIdForAhRegisterIssueActivityEditBody(this));
-            SpannableStringBuilder sp = (SpannableStringBuilder) editText.getText();
-            cacheManager.saveRegisterIssueActivityEditNameToCache(sp1.toString());
-            cacheManager.saveRegisterIssueActivityEditTextToCache(sp.toString());
+            Editable bodyText = editText.getText();
+            cacheManager.saveRegisterIssueActivityEditNameToCache(nameText.toString());
+            cacheManager.saveRegisterIssueActivityEditTextToCache(bodyText.toString());
         }
     }
 
@@ -135,8 +134,7 @@ public class AHRegisterIssueActivity extends Activity {
                 // The name field is visible only when AppHelp has no user name. Only then is the
                 // typed name, trimmed, cached as the user name.
                 if (editName.getVisibility() == View.VISIBLE) {
-                    SpannableStringBuilder sp = (SpannableStringBuilder) editName.getText();
-                    String userName = sp.toString().trim();
+                    String userName = editName.getText().toString().trim();
                     //キャッシュにユーザ名をセット※ユーザーが設定で名前未設定の時
                     AHCacheManager cacheManager = new AHCacheManager(getApplicationContext());
                     cacheManager.saveUserNameToCache(userName);
@@ -194,11 +192,10 @@ public class AHRegisterIssueActivity extends Activity {
         IssueEntity issueEntity = new IssueEntity();
         // メッセージ
         EditText editText = (EditText) findViewById(AHResourceUtils.getResourceIdForAhRegisterIssueActivityEditBody(this));
-        SpannableStringBuilder sp = (SpannableStringBuilder) editText.getText();
         // The body is sent trimmed, and a new issue always carries status 0.
-        issueEntity.setMessage(sp.toString().trim());
+        issueEntity.setMessage(editText.getText().toString().trim());
         // ステータス
-        issueEntity.setStatus(0);
+        issueEntity.setStatus(IssueEntity.ISSUE_STATUS_OPEN);
 
         return issueEntity;
     }
@@ -210,8 +207,7 @@ public class AHRegisterIssueActivity extends Activity {
         AHLog.d(LOG_TAG, "customInfoをキャッシュから取得：" + customInfo);
         // The checkbox state decides whether device information goes into the request, alongside
         // the cached custom info.
-        RequestParams params = AHRequestParamsBuilder.makeRequestParamsForRegisterIssue(issueEntity, getApplicationContext(), deviceInfo.isChecked(), customInfo);
-        return params;
+        return AHRequestParamsBuilder.makeRequestParamsForRegisterIssue(issueEntity, getApplicationContext(), deviceInfo.isChecked(), customInfo);
     }
 
     // 問い合わせ登録RESTAPI呼出し失敗
@@ -314,8 +310,8 @@ public class AHRegisterIssueActivity extends Activity {
             boolean hasUnreadMessage = false;
             int totalUnreadMessageCount = 0;
             for (int i = 0; i < length; i++) {
-                JSONObject jSONObject = response.getJSONObject(i);
-                IssueEntity issueEntity = AHJsonParser.parseGetIssuesJson(jSONObject);
+                JSONObject issueJson = response.getJSONObject(i);
+                IssueEntity issueEntity = AHJsonParser.parseGetIssuesJson(issueJson);
                 issueList.add(issueEntity);
                 totalUnreadMessageCount += issueEntity.getUnreadMessageCount();
             }
@@ -345,7 +341,7 @@ public class AHRegisterIssueActivity extends Activity {
     /**
      * 'お名前'の表示をセット
      */
-    private void setUpBodyEditName(EditText editName) {
+    private void setUpEditName(EditText editName) {
         AHCacheManager cacheManager = new AHCacheManager(this);
         editName.setText(cacheManager.getRegisterIssueActivityEditNameFromCache());
         // 使用したので削除。
@@ -360,17 +356,17 @@ public class AHRegisterIssueActivity extends Activity {
             //テキスト入力後に発火
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                validationName(s.toString());
+                validationBody(s.toString());
             }
 
             //テキスト入力前に発火
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
-                validationName(s.toString());
+                validationBody(s.toString());
             }
 
             public void afterTextChanged(Editable s) {
-                validationName(s.toString());
+                validationBody(s.toString());
             }
         });
         AHCacheManager cacheManager = new AHCacheManager(this);
@@ -384,7 +380,7 @@ public class AHRegisterIssueActivity extends Activity {
     /**
      * 送信ボタンの disable, enable でバリデーション
      */
-    private void validationName(String txt) {
+    private void validationBody(String txt) {
         // Trimming keeps a whitespace-only body from enabling the send button; every text change
         // re-runs this check.
         txt = txt.trim();
